@@ -401,7 +401,7 @@ class MainActivity: CoreActivity() {
             if (!isCurrentTab) {
                 val menuItem = bottomNavigationView?.menu?.getItem(
                     index.coerceAtMost(
-                        (bottomNavigationView?.menu?.size ?: bottomNavigationView.maxItemCount) -1
+                        (bottomNavigationView?.menu?.size() ?: bottomNavigationView.maxItemCount) -1
                     )
                 )
                 menuItem?.isChecked = true

@@ -1,0 +1,50 @@
+package com.briterio.testutil;
+
+import api.ApiServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Runs the API stand-in (stubs/api) on the app's configured port, 8080 on loopback, over a fresh
+ * data folder; waits while another run holds the port.
+ */
+public class ApiStandIn extends ExternalResource {
+    private Path dataDir;
+    private ApiServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        dataDir = Files.createTempDirectory("api");
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = new ApiServer(8080, dataDir);
+            } catch (BindException e) {
+                if (attempt > 600) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Serves json at the path below the app's edition, e.g. "stages"; "" is the edition itself. */
+    public ApiStandIn edition(String path, String json) throws IOException {
+        return put("events/briterio/editions/2026" + (path.isEmpty() ? "" : "/" + path), json);
+    }
+
+    public ApiStandIn put(String path, String json) throws IOException {
+        Path file = dataDir.resolve(path + ".json");
+        Files.createDirectories(file.getParent());
+        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        return this;
+    }
+}
