@@ -1,0 +1,14 @@
+// Stands in for the maker's ORM library (co.novemberfive.android.orm), which is not served.
+package co.novemberfive.android.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ManyToOne {
+    /** Field of the same entity that holds the key of the referenced row. */
+    String mappedBy();
+}
