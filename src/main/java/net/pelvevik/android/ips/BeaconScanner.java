@@ -104,7 +104,7 @@ final class BeaconScanner {
     updateFilters(settings);
   }
 
-  private void handleScanResult(ScanResult result) {
+  void handleScanResult(ScanResult result) {
     if (result == null || result.getScanRecord() == null) {
       eventManager.eventTrigger(EventType.BT_OBS);
       return;

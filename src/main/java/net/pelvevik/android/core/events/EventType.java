@@ -1,0 +1,5 @@
+package net.pelvevik.android.core.events;
+
+public enum EventType {
+    BT_OBS
+}
