@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +19,9 @@ import com.briterio.edition.model.provider.EditionDataProvider;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The application: finds each enabled module's Module, NavigationManager and WidgetFactory by
@@ -71,6 +74,27 @@ public class CoreApp extends Application {
 
     public Class<? extends Activity> getHomeActivityClass() {
         return MainActivity.class;
+    }
+
+    /** The heat map shows when an indoor positioning surface is configured. */
+    public boolean hasHeatmap() {
+        return !getString(R.string.pelveVikSurface).isEmpty();
+    }
+
+    /** The language of the device, e.g. "de". */
+    public String getCurrentLocale() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /** A random id of this installation, made once. */
+    public String getGeneratedUUID() {
+        SharedPreferences preferences = getSharedPreferences("CoreApp", MODE_PRIVATE);
+        String uuid = preferences.getString("generatedUUID", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            preferences.edit().putString("generatedUUID", uuid).apply();
+        }
+        return uuid;
     }
 
     public boolean hasModule(String name) {
