@@ -15,6 +15,8 @@ import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
+import com.briterio.fullmap.model.provider.MapOptionsProvider;
+import com.briterio.pois.model.provider.PoiDataProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,6 +64,8 @@ public class CoreApp extends Application {
     /** The first sync, which nothing else starts. */
     private void syncAll() {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
+        DataProviders.from(this).get(MapOptionsProvider.class).sync();
+        DataProviders.from(this).get(PoiDataProvider.class).sync();
     }
 
     public String getUrlScheme() {

@@ -27,6 +27,8 @@ public class NavigationManager implements INavigationManager
             // The menu change is announced before the activity starts, so the explore item is
             // marked current when the new screen appears.
             Intent intent = getIntent(context, uri, options);
+            // ExploreFragment is no activity: the explore Module then opens it in MainActivity.
+            if (context.getPackageManager().resolveActivity(intent, 0) == null) return false;
             ((CoreApp) context.getApplicationContext()).announceMenuitemChange("com.briterio.explore");
             if (options != null)
             {

@@ -19,7 +19,7 @@ class Module : IModule {
                 // The path prefix must match "poi" exactly, and a last segment that isn't an
                 // integer makes toInt throw NumberFormatException.
                 bundle.putInt("id", lastPathSegment.toInt())
-            } else if (uri.path?.startsWith("fiend") == true && lastPathSegment != null) { //showFriend
+            } else if (path?.startsWith("friend") == true && lastPathSegment != null) { //showFriend
                 bundle.putString("friend_name", lastPathSegment)
             } else if (lastPathSegment != null && lastPathSegment == "ar") {
                 bundle.putBoolean("open_ar", true)

@@ -164,7 +164,7 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
             val category = getChildItem(headerPosition) as? Category
             if(category != null)
             {
-                val bindableview = holder.itemView as? IBindableView
+                val bindableview = holder.itemView as? IBindableView<Category>
                 bindableview?.bind(category)
             }
         }
@@ -228,7 +228,7 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
     {
         if(view !is AbstractPoiView)return
 
-        val model = view.model
+        val model = view.getModel()
         // The map opened next hides this view; this flag keeps that hide from triggering a reload
         // on return.
         mDontFlagAsHidden = true

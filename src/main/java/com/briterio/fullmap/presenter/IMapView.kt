@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions
  * read from the view, and currentZoomLevel is null when no zoom can be reported.
  */
 interface IMapView {
-	val context: Context
+	fun getContext(): Context?
 	val currentZoomLevel: Float?
 	
 	fun limitMap(bounds: MSLatLngBounds)

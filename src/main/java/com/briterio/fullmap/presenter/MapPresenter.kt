@@ -116,7 +116,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         // Points of interest are read off the main thread, then markers are added on the main
         // thread only after loading completes, since view calls must run there.
         CoroutineScope(Dispatchers.IO).launch {
-            pois = ((poiDataProvider.poisForMap.mapNotNull {
+            pois = ((poiDataProvider.getPoisForMap().mapNotNull {
                 MapPoi.from(context, it, categories)
             } + poiDataProvider.listUserPois().map {
                 MapPoi.from(context, it)
@@ -149,7 +149,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         }
     }
 
-    private fun addPoi(poi: MapPoi, drawMarker: Boolean = true) {
+    private fun addPoi(poi: MapPoi, drawMarker: Boolean = true, drawPolygon: Boolean = true) {
         // A point with a non-empty overlay image is drawn only as that image; it gets neither a
         // marker nor a polygon.
         if (poi.overlayImage?.takeIf { it.size() > 0 } != null) {
@@ -163,9 +163,9 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
             if (drawMarker) {
                 if (poi.category?.show_marker == true && poi.polygonCenterPoint != null) {
                     buildMarkerOptions(poi) { options ->
-                        val zoom = view?.getCurrentZoomLevel()
-                        val min = poi.category?.min_zoom_level
-                        val max = poi.category?.max_zoom_level
+                        val zoom = view?.currentZoomLevel
+                        val min = poi.category?.min_zoom_level?.takeIf { it > 0 }
+                        val max = poi.category?.max_zoom_level?.takeIf { it > 0 }
 
                         // The marker is added when the zoom or either category limit is unknown;
                         // otherwise only when the zoom lies within the inclusive range min to max.
@@ -178,7 +178,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                 }
             }
 
-            if (poi.category?.show_polygon == true) {
+            if (drawPolygon && poi.category?.show_polygon == true) {
                 view?.addPolygon(poi)
             }
         }
@@ -220,7 +220,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         poi: MapPoi,
         onBuilt: (options: IMSMarkerOptions) -> (Unit)
     ) {
-        val context = view?.context ?: return
+        val context = view?.getContext() ?: return
         val options = MSMarkerOptions.create()
 
         options.snippet(poi.poiId)
@@ -255,7 +255,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         set: ImageSet,
         callback: (Bitmap) -> Unit
     ) {
-        val context = view?.context ?: return
+        val context = view?.getContext() ?: return
         val bitmapTarget =
             LoadImageTarget(this, callback, cacheFile)
 
@@ -310,7 +310,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         }
 
         val limitToBounds =
-            view?.context?.resources?.getString(R.string.limitMapToBounds) == "true"
+            view?.getContext()?.resources?.getString(R.string.limitMapToBounds) == "true"
         if (limitToBounds) {
             val bboxMap = mapOptions?.bounding_box?.topLeft
             val bboxMapBottom = mapOptions?.bounding_box?.bottomRight
@@ -390,9 +390,8 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                 }
 
                 if (selectedFriendName != null) {
-                    // Here the selected friend is matched on id, while markers and onMarkerClick
-                    // match friends on name.
-                    val liveFriend = friendList.firstOrNull { it.id == selectedFriendName }
+                    // The selected friend is matched on name, as markers and onMarkerClick are.
+                    val liveFriend = friendList.firstOrNull { it.name == selectedFriendName }
 
                     if (liveFriend != null) {
                         view?.selectFriend(liveFriend, true)
@@ -430,7 +429,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     private var friendList = listOf<LiveFriend>()
     private fun friendToMarkerOptions(list: List<LiveFriend>): Observable<List<MarkerOptions>> {
-        val context = view?.context?.applicationContext ?: return Observable.empty()
+        val context = view?.getContext()?.applicationContext ?: return Observable.empty()
         friendList = list
         return Observable.create<List<MarkerOptions>> { subscriber ->
             buildMarker(list, subscriber)
@@ -457,7 +456,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         list: List<LiveFriend>,
         subscriber1: Subscriber<in List<MarkerOptions>>
     ) {
-        val context = view?.context?.applicationContext ?: return
+        val context = view?.getContext()?.applicationContext ?: return
 
         val markerList = list.map { friend ->
             val markerOptions = MarkerOptions().apply {
@@ -540,6 +539,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         val userPoi = poiDataProvider.storeUserPoi(category, position)
         val mapPoi = MapPoi.from(context, userPoi).apply {
             this.category = category
+            color = category.color?.let { Color.parseColor(it) } ?: 0
         }
 
         buildMarkerOptions(mapPoi) { options ->
@@ -555,8 +555,9 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     fun deleteUserPoi(userPoi: UserPoi) {
         poiDataProvider.deleteUserPoi(userPoi.id)
-        // Removes the marker from the map, but its entry stays in markers and in pois.
-        markers[userPoi.id]?.remove()
+        // Removes the marker from the map, from markers and from pois, so no later refresh re-adds it.
+        markers.remove(userPoi.id)?.remove()
+        pois?.removeIf { it.poiId == userPoi.id }
 
         onDeselectPoi()
     }
@@ -604,8 +605,8 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                 marker?.remove()
                 markers.remove(mapPoi.poiId)
             } else {
-                if (marker == null) {
-                    addPoi(mapPoi)
+                if (marker == null && category.show_marker) {
+                    addPoi(mapPoi, drawPolygon = false)
                 }
             }
         }
@@ -624,8 +625,8 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
             if (excludedCategories.contains(mapPoi.category?.id)) {
                 markers[mapPoi.poiId]?.remove()
                 markers.remove(mapPoi.poiId)
-            } else if (markers[mapPoi.poiId] == null) {
-                addPoi(mapPoi)
+            } else if (markers[mapPoi.poiId] == null && mapPoi.category?.show_marker == true) {
+                addPoi(mapPoi, drawPolygon = false)
             }
         }
     }
@@ -666,7 +667,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
                 val mapPoi = MapPoi()
                 mapPoi.poi = poi
-                mapPoi.poiId = poi.id
+                mapPoi.poiId = poi.getId()
 
                 mapPoi.category = poi.category_id?.let {
                     categories.get(it.toInt())

@@ -223,10 +223,10 @@ class MapFragment : CoreFragment(),
             .onClick {
 
                 val mainActivity = mainActivity
-                val container = mainActivity?.overlayContainer ?: return@onClick
+                val container = mainActivity?.getOverlayContainer() ?: return@onClick
                 val view = AddPoiView.inflate(container)
 
-                view.setOnCategorySelectedCallback { category ->
+                view.onCategorySelectedCallback = { category ->
                     val currentLocation = getCurrentLocation(container.context) ?: map?.getGmsMap()?.cameraPosition!!.target
 
                     // Moves the new pin about 0.0001 degrees north (roughly 11m) so it doesn't sit
@@ -758,7 +758,7 @@ class MapFragment : CoreFragment(),
             requireView().findViewById<UserPoiView>(R.id.user_poi_view).visibility = View.VISIBLE
             requireView().findViewById<UserPoiView>(R.id.user_poi_view).bind(poi.userPoi!!)
             requireView().findViewById<UserPoiView>(R.id.user_poi_view)
-                .setOnDelete {
+                .onDelete = {
                     presenter.deleteUserPoi(poi.userPoi!!)
                 }
             requireView().findViewById<ImageView>(R.id.poi_btn_more).visibility = View.GONE

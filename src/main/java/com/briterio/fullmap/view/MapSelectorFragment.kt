@@ -257,7 +257,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
             .beginTransaction()
             .replace(R.id.fragment_container, MapFragment())
             .commitNow()
-        else mapFragment.setDisplayHeatMap(false)
+        else mapFragment.displayHeatMap = false
 
 
         requireView().findViewById<NoveTextView>(R.id.txtToolbarTitle).setText(R.string.dynamicmap_tab_dynamicmap)
@@ -286,7 +286,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
         }
         requireView().findViewById<NoveTextView>(R.id.txtToolbarTitle).setText(R.string.dynamicmap_tab_heatmap)
         updateRadioButtons()
-        mapFragment.setDisplayHeatMap(true)
+        mapFragment.displayHeatMap = true
     }
 
 

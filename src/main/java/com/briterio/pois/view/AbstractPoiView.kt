@@ -87,7 +87,7 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
 
         // A category set from outside takes priority. The Poi's own category is read only when
         // none has been set, and once it is set it stays for later binds.
-        if (mCategory == null and (model.category != null)) {
+        if ((mCategory == null) and (model.category != null)) {
             setCategory(model.category!!.get())
         }
 

@@ -51,7 +51,7 @@ class HeatMapManager : DataProvider() {
         val okHttpClient = Api.getOkHttpClient(context).newBuilder().addInterceptor(xProtectInterceptor).build()
 
         Retrofit.Builder()
-            .baseUrl("https://api.festival.example/function/")
+            .baseUrl(context.getString(R.string.heatmap_base_url))
             .client(okHttpClient).addConverterFactory(GsonConverterFactory.create(Api.getGson())).build()
             .create(IHeatMapService::class.java)
     }

@@ -83,7 +83,7 @@ class PoiDataProvider : DBDataProvider() {
                 return mPoiService!!.getPois(festival, edition, childEdition, 100, if (page == 1) null else page)
             }
 
-            override fun onReceivedObject(poi: Poi, lastLocalChangeDate: Calendar): Boolean {
+            override fun onReceivedObject(poi: Poi, lastLocalChangeDate: Calendar?): Boolean {
                 parsePoi(poi)
 
                 // The pager keeps requesting pages while this returns true, comparing the deletion
@@ -169,7 +169,7 @@ class PoiDataProvider : DBDataProvider() {
                         return mPoiService!!.getCategories(festival, edition, childEdition, 100, if (page == 1) null else page)
                     }
 
-                    override fun onReceivedObject(category: Category, lastLocalChangeDate: Calendar): Boolean {
+                    override fun onReceivedObject(category: Category, lastLocalChangeDate: Calendar?): Boolean {
                         if (category.deleted_at != null) {
                             announceModificationDate(category.deleted_at)
                             categoryRepository.deleteById(category.id)
