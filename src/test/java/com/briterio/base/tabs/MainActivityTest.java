@@ -43,7 +43,7 @@ public class MainActivityTest {
         for (int i = count; i >= 1; i--) {
             items.append(i == count ? "" : ",").append("{\"id\":").append(i).append(",\"title\":\"Tab ").append(i)
                     .append("\",\"order\":").append(i)
-                    .append(",\"link\":{\"type\":\"internal_link\",\"internal_url\":\"briterio://settings").append(i).append("\"}}");
+                    .append(",\"link\":{\"type\":\"link\",\"url\":\"https://example.org/").append(i).append("\"}}");
         }
         return "{\"name\":\"Edition\",\"enabled_menu_items\":[" + items + "]}";
     }
@@ -78,6 +78,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("Tab 1", bar.getMenu().getItem(0).getTitle().toString());
         assertEquals("Tab 3", bar.getMenu().getItem(2).getTitle().toString());
+        activity.findViewById(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/2", content(activity).requireArguments().getString(WebviewFragment.URL));
 
         api.edition("", menu(6));
         provider.sync();
@@ -92,6 +95,17 @@ public class MainActivityTest {
         LinearLayout list = content(activity).requireView().findViewById(R.id.list);
         assertEquals(2, list.getChildCount());
         assertEquals("Tab 5", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/6", content(activity).requireArguments().getString(WebviewFragment.URL));
+    }
+
+    @Test
+    public void rawLinkExtraRunsItsLink() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("Notification.Extra.RawLink", "{\"type\":\"link\",\"url\":\"https://example.org/raw\"}");
+        MainActivity activity = start(intent);
+        assertEquals("https://example.org/raw", content(activity).requireArguments().getString(WebviewFragment.URL));
     }
 
     @Test
