@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
@@ -56,7 +59,14 @@ public class CoreApp extends Application {
                 if (feature instanceof WidgetFactory) ((WidgetFactory) feature).init(this);
             }
         }
+        createMediaChannel();
         new Thread(this::syncAll, "first-sync").start();
+    }
+
+    /** The channel of the music player's notification (MusicPlayerNotification posts on "media"). */
+    private void createMediaChannel() {
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "media", NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.audioplayer_channel_name)).build());
     }
 
     /** The first sync, which nothing else starts. */

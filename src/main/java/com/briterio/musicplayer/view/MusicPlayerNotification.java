@@ -220,7 +220,7 @@ public class MusicPlayerNotification implements MusicPlayerControls {
 
             @Override
             public void onStop() {
-                MusicPlayerCommands.killIntent(mService);
+                mService.startService(MusicPlayerCommands.killIntent(mService));
             }
         });
         mMediaSession.setActive(true);
