@@ -1,6 +1,7 @@
 package com.briterio.musicplayer.player.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,7 @@ public class MusicPlayerServiceTest {
         MusicPlayerCommands.play(app, new MusicTrack[]{a, b}, "pl1", 0, "spotify");
         assertPlaying(run(), a, StreamState.Playing);
         assertNotification(a, "Previous", "Pause", "Next");
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("media"));
 
         notification().actions[2].actionIntent.send();
         assertPlaying(run(), b, StreamState.Playing);
