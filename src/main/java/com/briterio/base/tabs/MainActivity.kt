@@ -320,7 +320,9 @@ class MainActivity: CoreActivity() {
 
         // Open deep link
         val deepLink = intent?.data ?: intent?.getStringExtra("openPage")?.let { Uri.parse(it) }
-        if (deepLink != null) CoreApp.from(this).open(this, deepLink)
+        if (deepLink?.scheme == "http" || deepLink?.scheme == "https") {
+            open(WebviewFragment().apply { arguments = bundleOf("WebviewFragment.URL" to deepLink.toString()) }, deepLink!!)
+        } else if (deepLink != null) CoreApp.from(this).open(this, deepLink)
 
 
         val text: String? = intent?.getStringExtra("Notification.Extra.RawLink")
@@ -390,8 +392,9 @@ class MainActivity: CoreActivity() {
 
         val keepCurrentMenuSelection = uri.getQueryParameter("keep_current_menu_selection") == "true"
 
+        // Tabs from this index on sit behind "More", which only exists when the items overflow the bar
+        val moreMenuIndex = if ((listItems?.size ?: 0) > bottomNavigationView.maxItemCount) bottomNavigationView.maxItemCount -1 else bottomNavigationView.maxItemCount
         if (index >= 0 && !keepCurrentMenuSelection) {
-            val moreMenuIndex = bottomNavigationView.maxItemCount -1
             if (index < moreMenuIndex){
                 supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
@@ -416,7 +419,7 @@ class MainActivity: CoreActivity() {
         }
 
         //Check if we are opening a more "nested" view
-        val moreOptionsClicked: Boolean = fragment !is MoreFragment && index >= bottomNavigationView.maxItemCount - 1
+        val moreOptionsClicked: Boolean = fragment !is MoreFragment && index >= moreMenuIndex
         //check if we are opening a view that isn't one of the tabs
         val nextView = fragment !is MoreFragment && index == -1
 

@@ -82,6 +82,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/2", content(activity).requireArguments().getString(WebviewFragment.URL));
 
+        api.edition("", menu(5));
+        provider.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, bar.getMenu().size());
+        activity.findViewById(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/5", content(activity).requireArguments().getString(WebviewFragment.URL));
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+
         api.edition("", menu(6));
         provider.sync();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,9 +119,15 @@ public class MainActivityTest {
 
     @Test
     public void webLinkOpensTheWebviewAndUnknownHostChangesNothing() {
-        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/x")));
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/x"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
         assertTrue(content(activity) instanceof WebviewFragment);
         assertEquals("https://example.org/x", content(activity).requireArguments().getString("WebviewFragment.URL"));
+        controller.newIntent(new Intent().putExtra("openPage", "https://example.org/y"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/y", content(activity).requireArguments().getString("WebviewFragment.URL"));
 
         Fragment before = content(activity);
         CoreApp.from(activity).open(activity, Uri.parse("briterio://nowhere"));
