@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import com.briterio.base.model.api.Api;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.fullmap.model.provider.MapOptionsProvider;
 import com.briterio.pois.model.provider.PoiDataProvider;
@@ -36,6 +37,8 @@ public class MapData {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("first-sync")) thread.join();
         }
+        // A kept-alive connection to the previous test's stopped stand-in would never answer.
+        Api.getOkHttpClient(RuntimeEnvironment.getApplication()).connectionPool().evictAll();
         api.edition("categories", CATEGORIES).edition("pois", POIS).edition("map", MAP);
         DataProviders providers = DataProviders.from(RuntimeEnvironment.getApplication());
         providers.get(MapOptionsProvider.class).sync();
@@ -44,12 +47,18 @@ public class MapData {
         return provider;
     }
 
-    /** Runs the main looper until the condition holds, for at most 5 seconds. */
+    /** Runs the main looper (50 ms of its clock a step) until the condition holds, at most 200 steps. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets posted work, animations and background loads settle for a second of the looper's clock. */
+    public static void settle() throws InterruptedException {
+        int[] steps = {0};
+        idleUntil(() -> steps[0]++ == 20);
     }
 }

@@ -82,7 +82,7 @@ public class MapModesTest {
         assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 3));
 
         selectorView(R.id.radioMap).performClick();
-        idleUntil(() -> false);
+        MapData.settle();
         assertEquals(0, map().getGmsMap().getTileOverlays().size());
     }
 

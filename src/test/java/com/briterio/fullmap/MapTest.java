@@ -109,7 +109,7 @@ public class MapTest {
             idleUntil(() -> list.getChildCount() == 1);
             list.getChildAt(0).performClick();
             find(R.id.categoriesOverlay).performClick();
-            idleUntil(() -> false);
+            MapData.settle();
             assertEquals(round == 0 ? 0 : 1, map().markers.size());
             assertEquals(2, map().polygons.size());
         }
@@ -129,12 +129,12 @@ public class MapTest {
 
         find(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> false);
+        MapData.settle();
         assertEquals(1, map().markers.size());
         map().moveCamera(MSCameraUpdate.newLatLngZoom(new MSLatLng(51.2, 4.39), 5));
-        idleUntil(() -> false);
+        MapData.settle();
         map().moveCamera(MSCameraUpdate.newLatLngZoom(new MSLatLng(51.2, 4.39), 15));
-        idleUntil(() -> false);
+        MapData.settle();
         assertEquals(1, map().markers.size());
         assertEquals(0, DataProviders.from(activity).get(PoiDataProvider.class).listUserPois().size());
     }
