@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.briterio.base.model.api.Api;
 import com.briterio.base.model.provider.DataProviders;
@@ -26,7 +26,7 @@ public class PracticalDataProviderTest {
     @Rule
     public ApiStandIn api = new ApiStandIn();
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final PracticalDataProvider provider = DataProviders.from(context).get(PracticalDataProvider.class);
     private int broadcasts;
 
