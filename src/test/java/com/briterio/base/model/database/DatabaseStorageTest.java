@@ -78,7 +78,8 @@ public class DatabaseStorageTest {
 
     @Test
     public void columnsAddedToOldTablesAndRelationsLoaded() {
-        BaseDatabaseManager db = DatabaseStorage.get(context);
+        // "global": no sync creates Category there first
+        BaseDatabaseManager db = DatabaseStorage.getDatabase(context, "global", null);
         db.getDatabase().execSQL("CREATE TABLE Category (_id INTEGER PRIMARY KEY, name TEXT)");
         db.getDatabase().execSQL("INSERT INTO Category (_id, name) VALUES (4, 'Bars')");
         CategoryRepository categories = (CategoryRepository) db.getRepository(Category.class);
