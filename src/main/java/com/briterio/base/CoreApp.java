@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
+import com.briterio.practical.model.provider.PracticalDataProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,6 +44,7 @@ public class CoreApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DatabaseStorage.get(this);
         for (String name : Modules.ENABLED_MODULES) {
             List<Object> features = new ArrayList<>();
             for (String feature : new String[]{".Module", ".NavigationManager", ".WidgetFactory"}) {
@@ -72,6 +75,7 @@ public class CoreApp extends Application {
     /** The first sync, which nothing else starts. */
     private void syncAll() {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
+        DataProviders.from(this).get(PracticalDataProvider.class).sync();
     }
 
     public String getUrlScheme() {
