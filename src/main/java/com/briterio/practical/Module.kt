@@ -1,6 +1,8 @@
 package com.briterio.practical
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
@@ -8,6 +10,7 @@ import com.briterio.base.IModule
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
 import com.briterio.practical.model.provider.PracticalDataProvider
+import com.briterio.practical.presentation.PracticalActivity
 import com.briterio.practical.presentation.PracticalFragment
 
 class Module : IModule {
@@ -43,8 +46,10 @@ class Module : IModule {
             val practical = provider.find(practicalIdString)
             val bodyIsEmpty = practical?.body.isNullOrEmpty()
 
-            // credits entries without a body are not opened
+            // credits entries without a body open no fragment: PracticalActivity shows the credits
             if (bodyIsEmpty && practical?.title?.contains("credits", true) == true) {
+                context.startActivity(Intent(context, PracticalActivity::class.java).putExtra("id", practical.id)
+                    .addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
                 return null
             }
 

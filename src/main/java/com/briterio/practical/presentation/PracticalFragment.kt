@@ -120,7 +120,7 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         } else {
             mData?.let {
                 Analytics.getAnalytics().trackPracticalView(
-                    it.id,
+                    it.getId(),
                     it.title!!
                 )
             }
