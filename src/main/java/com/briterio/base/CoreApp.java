@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.briterio.base.model.provider.DataProviders;
+import com.briterio.base.notification.CoreNotificationManager;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
+import com.briterio.performers.model.provider.ArtistDataProvider;
+import com.briterio.performers.model.provider.StageDataProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,6 +34,7 @@ public class CoreApp extends Application {
 
     private final Map<String, List<Object>> mModules = new LinkedHashMap<>();
     private String mMenuItemModule;
+    private CoreNotificationManager mNotificationManager;
 
     public static CoreApp from(Context context) {
         return (CoreApp) context.getApplicationContext();
@@ -62,6 +66,13 @@ public class CoreApp extends Application {
     /** The first sync, which nothing else starts. */
     private void syncAll() {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
+        DataProviders.from(this).get(StageDataProvider.class).sync();
+        DataProviders.from(this).get(ArtistDataProvider.class).sync();
+    }
+
+    public synchronized CoreNotificationManager getNotificationManager() {
+        if (mNotificationManager == null) mNotificationManager = new CoreNotificationManager(this);
+        return mNotificationManager;
     }
 
     public String getUrlScheme() {

@@ -222,11 +222,11 @@ public class LineupDayFragment extends CoreFragment {
         }
 
         /**
-         * Reverses the +1 from findIndexForId; index 0 would read mData[-1], so callers must
-         * exclude it first.
+         * Reverses the page offset (1, or 0 in right-to-left); the "all stages" page has no id, so
+         * callers must exclude it first.
          */
         public int findIdForIndex(int index) {
-            return mData.get(index - 1).id;
+            return mData.get(index - getItemOffset()).id;
         }
 
         @Override

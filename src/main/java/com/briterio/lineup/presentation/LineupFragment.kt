@@ -114,7 +114,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
 	}
 
 	override fun onDestroyView() {
-         requireView().findViewById<DaySelectorView>(R.id.dayselector)?.setOnItemSelectedListener(this)
+         requireView().findViewById<DaySelectorView>(R.id.dayselector)?.setOnItemSelectedListener(null)
 		super.onDestroyView()
 	}
 

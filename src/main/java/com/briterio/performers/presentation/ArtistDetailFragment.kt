@@ -68,7 +68,7 @@ class ArtistDetailFragment : CoreFragment(R.layout.performers_fragment_artist),
             windowInsets
         }
         val artistId = arguments?.getString("artistId") ?: ""
-        arguments?.getBoolean("autoplay", false)
+        val autoplay = arguments?.getBoolean("autoplay", false) ?: false
 
         if (!artistId.isNullOrEmpty()) {
             mArtist = DataProviders.from(this).get(ArtistDataProvider::class.java).find(artistId)
@@ -108,7 +108,7 @@ class ArtistDetailFragment : CoreFragment(R.layout.performers_fragment_artist),
                 "com.briterio.musicplayer",
                 "artistwidget",
                 binding.viewArtist.artistPlayContainer,
-                null
+                Bundle().apply { putBoolean("autoplay", autoplay) }
             )
             (widget as? IBindableView<Artist>)?.bind(artist)
         }
