@@ -81,8 +81,8 @@ public class ApiServer {
         int from = Math.min((page - 1) * perPage, elements.size());
         String data = String.join(",", elements.subList(from, Math.min(from + perPage, elements.size())));
         String next = from + perPage < elements.size()
-                ? "{\"href\":\"" + path + "?maxperpage=" + perPage + "&p=" + (page + 1) + "\"}" : "null";
-        return "{\"data\":[" + data + "],\"_links\":{\"next\":" + next + "}}";
+                ? "\"next\":{\"href\":\"" + path + "?maxperpage=" + perPage + "&p=" + (page + 1) + "\"}" : "";
+        return "{\"data\":[" + data + "],\"_links\":{" + next + "}}";
     }
 
     private static Map<String, String> query(String raw) throws IOException {

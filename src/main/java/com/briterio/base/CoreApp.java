@@ -18,6 +18,7 @@ import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,6 +44,11 @@ public class CoreApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // another CoreApp of this process (a test run) made it
+        }
         for (String name : Modules.ENABLED_MODULES) {
             List<Object> features = new ArrayList<>();
             for (String feature : new String[]{".Module", ".NavigationManager", ".WidgetFactory"}) {
