@@ -11,6 +11,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.notification.CoreNotificationManager;
 import com.briterio.base.tabs.MainActivity;
@@ -18,6 +22,7 @@ import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
+import com.briterio.practical.model.provider.PracticalDataProvider;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -49,6 +54,7 @@ public class CoreApp extends Application {
         } catch (IllegalStateException alreadySet) {
             // another CoreApp of this process (a test run) made it
         }
+        DatabaseStorage.get(this);
         for (String name : Modules.ENABLED_MODULES) {
             List<Object> features = new ArrayList<>();
             for (String feature : new String[]{".Module", ".NavigationManager", ".WidgetFactory"}) {
@@ -66,7 +72,14 @@ public class CoreApp extends Application {
                 if (feature instanceof WidgetFactory) ((WidgetFactory) feature).init(this);
             }
         }
+        createMediaChannel();
         new Thread(this::syncAll, "first-sync").start();
+    }
+
+    /** The channel of the music player's notification (MusicPlayerNotification posts on "media"). */
+    private void createMediaChannel() {
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "media", NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.audioplayer_channel_name)).build());
     }
 
     /** The first sync, which nothing else starts. */
@@ -74,6 +87,7 @@ public class CoreApp extends Application {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
         DataProviders.from(this).get(StageDataProvider.class).sync();
         DataProviders.from(this).get(ArtistDataProvider.class).sync();
+        DataProviders.from(this).get(PracticalDataProvider.class).sync();
     }
 
     public synchronized CoreNotificationManager getNotificationManager() {

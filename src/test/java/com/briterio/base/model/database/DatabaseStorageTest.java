@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.briterio.base.model.api.Api;
 import com.briterio.cards.model.database.entity.Card;
@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseStorageTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static Card card(String serverId, int feedorder, boolean hidden) {
         Card card = new Card();
@@ -78,7 +78,8 @@ public class DatabaseStorageTest {
 
     @Test
     public void columnsAddedToOldTablesAndRelationsLoaded() {
-        BaseDatabaseManager db = DatabaseStorage.get(context);
+        // "global": no sync creates Category there first
+        BaseDatabaseManager db = DatabaseStorage.getDatabase(context, "global", null);
         db.getDatabase().execSQL("CREATE TABLE Category (_id INTEGER PRIMARY KEY, name TEXT)");
         db.getDatabase().execSQL("INSERT INTO Category (_id, name) VALUES (4, 'Bars')");
         CategoryRepository categories = (CategoryRepository) db.getRepository(Category.class);
