@@ -69,9 +69,9 @@ class SearchActivity : CoreActivity() {
      */
     private val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // -1 means there was no reveal to reverse. The callback returns without doing
-            // anything.
-            if (mCX == -1 || mCY == -1) return
+            // -1 means there was no reveal to reverse. The callback steps aside and Back runs
+            // its default handling.
+            if (mCX == -1 || mCY == -1) { isEnabled = false; onBackPressedDispatcher.onBackPressed(); return }
             circularHideAcitivy(mCX, mCY)
             isEnabled = false
         }
