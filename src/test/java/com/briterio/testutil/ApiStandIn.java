@@ -20,6 +20,11 @@ public class ApiStandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The app's first sync (CoreApp) runs while no server is up, so it ends at once; waiting for
+        // it keeps it from racing the test's own syncs.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("first-sync".equals(thread.getName())) thread.join(20000);
+        }
         dataDir = Files.createTempDirectory("api");
         for (int attempt = 0; server == null; attempt++) {
             try {
