@@ -239,7 +239,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_fragment_schedule), Adap
         // Stage hosts are only loaded for the horizontal layout and for days with both bounds.
         // They are then limited to the stages being shown.
         if (horizontal && date.start_date != null && date.end_date != null) {
-            val stageIds = stages.map { it.id };
+            val stageIds = stages.map { it.getId() };
             stageHosts = DataProviders.from(this).get(StageHostDataProvider::class.java)
                 .getStageHosts(date.start_date!!, date.end_date!!)
                 .filter { stageIds.contains(it.stage_id) }

@@ -210,11 +210,11 @@ class ScheduleView : RecyclerView {
         val hourInPixels = ScheduleScale.getHourScaleVertical(context, date)
 
         return VerticalScheduleLayoutManager(
-            stageCount = numStages,
-            stageWidth = stageWidth,
-            timeStart = fullOptimizedHourStartInMillis,
-            timeEnd = optimizedEndMillis,
-            hourInPixels = hourInPixels
+            numStages,
+            stageWidth,
+            fullOptimizedHourStartInMillis,
+            optimizedEndMillis,
+            hourInPixels / 3_600_000.0
         )
     }
 
@@ -232,9 +232,9 @@ class ScheduleView : RecyclerView {
 
         return HorizontalScheduleLayoutManager(
             rowDimensions = contentDimensions,
-            timeStart = fullOptimizedHourStartInMillis,
-            timeEnd = optimizedEndMillis,
-            hourInPixels = hourInPixels
+            dataWindowStart = fullOptimizedHourStartInMillis,
+            dataWindowEnd = optimizedEndMillis,
+            scale = hourInPixels / 3_600_000.0
         )
     }
 

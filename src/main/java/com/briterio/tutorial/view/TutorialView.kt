@@ -12,6 +12,7 @@ import android.widget.TextView
  */
 class TutorialView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val text = TextView(context).also { addView(it) }
+    private var key: String? = null
 
     fun showTutorialIfNecessary(key: String, vararg pages: Pair<CharSequence, CharSequence>) {
         val preferences = context.getSharedPreferences("Tutorials", Context.MODE_PRIVATE)
@@ -19,6 +20,7 @@ class TutorialView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             visibility = GONE
             return
         }
+        this.key = key
         var page = 0
         fun show() {
             text.text = "${pages[page].first}\n${pages[page].second}"
@@ -31,5 +33,14 @@ class TutorialView(context: Context, attrs: AttributeSet?) : FrameLayout(context
                 visibility = GONE
             }
         }
+    }
+
+    /** Closes the shown tutorial for good, then calls onHidden. */
+    fun hideTutorial(onHidden: (() -> Unit)?) {
+        if (visibility == VISIBLE) key?.let {
+            context.getSharedPreferences("Tutorials", Context.MODE_PRIVATE).edit().putBoolean(it, true).apply()
+        }
+        visibility = GONE
+        onHidden?.invoke()
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.Orientation
 import co.novemberfive.android.application.util.ScreenUtils
 import co.novemberfive.android.application.util.TypefaceUtils
 import co.novemberfive.android.application.util.getBitmap
