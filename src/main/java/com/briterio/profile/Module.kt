@@ -9,7 +9,7 @@ import com.briterio.profile.settings.SettingsFragment
 import com.briterio.profile.view.ProfileFragment
 
 class Module  : IModule {
-  override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment {
+  override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment? {
     when (uri.host) {
       "favourites" -> {
         val fragment = ProfileFragment()

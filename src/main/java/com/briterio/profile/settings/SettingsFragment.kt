@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.children
+import androidx.core.view.descendants
 import androidx.core.view.updatePadding
 import co.novemberfive.android.ui.util.onClick
 import com.briterio.base.CoreApp
@@ -106,8 +106,7 @@ class SettingsFragment : CoreFragment(R.layout.profile_view_settings) {
         sectionView.findViewById<ViewGroup>(R.id.section_item_container).addView(itemView)
       }
       // Each section is added to the container directly, so identity toggles sit inside section
-      // views; the direct-child toggle refresh in onResume and updateReceiver only finds toggles
-      // that are direct children.
+      // views; the toggle refresh in onResume and updateReceiver walks all descendants.
       requireView().findViewById<LinearLayout>(R.id.settings_container).addView(sectionView)
     }
   }
@@ -163,7 +162,7 @@ class SettingsFragment : CoreFragment(R.layout.profile_view_settings) {
     // registration and unregistration paired.
     activity?.registerReceiver(updateReceiver, IntentFilter("IdentityProvider.Status.Change"))
     view?.let { updateSettingsItems(it) }
-    requireView().findViewById<LinearLayout>(R.id.settings_container).children.mapNotNull { it as? IdentityProviderToggleLayout }.forEach {
+    requireView().findViewById<LinearLayout>(R.id.settings_container).descendants.mapNotNull { it as? IdentityProviderToggleLayout }.forEach {
       it.refreshState()
     }
   }
@@ -175,7 +174,7 @@ class SettingsFragment : CoreFragment(R.layout.profile_view_settings) {
 
   private val updateReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-      requireView().findViewById<LinearLayout>(R.id.settings_container)?.children?.mapNotNull { it as? IdentityProviderToggleLayout }?.forEach {
+      requireView().findViewById<LinearLayout>(R.id.settings_container)?.descendants?.mapNotNull { it as? IdentityProviderToggleLayout }?.forEach {
         it.refreshState()
       }
     }

@@ -1,0 +1,3 @@
+package com.briterio.base.util
+
+fun <T> List<List<T>>.flattenList(): List<T> = flatten()
