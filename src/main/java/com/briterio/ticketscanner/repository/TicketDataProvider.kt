@@ -42,8 +42,6 @@ class TicketDataProvider : DataProvider() {
     companion object {
         const val ACTION_REQUEST_UPDATE = "TicketDataProvider.REQUEST_UPDATE"
         const val ACTION_UPDATE_COMPLETE = "TicketDataProvider.UPDATE"
-
-        private const val BASE_URL = "https://api.festival-tickets.example/"
     }
 
     private lateinit var apiService: BriterioTicketApiService
@@ -58,7 +56,7 @@ class TicketDataProvider : DataProvider() {
         appContext = context.applicationContext
 
         val adapter = Api.createRestAdapterBuilder(context)
-            .baseUrl(BASE_URL)
+            .baseUrl(context.getString(R.string.ticket_api_base_url))
             .build()
         apiService = adapter.create(BriterioTicketApiService::class.java)
         ticketRepository = DatabaseStorage
