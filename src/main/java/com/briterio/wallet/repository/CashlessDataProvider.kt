@@ -28,8 +28,6 @@ import retrofit2.Response
 class CashlessDataProvider : DataProvider() {
 
     companion object {
-        private const val BASE_URL = "https://app.wallet-service.example/"
-
         // Called when the cashless balance has updated
         const val ACTION_UPDATE_COMPLETE = "CashlessDataProvider.UPDATE"
 
@@ -50,7 +48,7 @@ class CashlessDataProvider : DataProvider() {
         appContext = context.applicationContext
 
         apiService = Api.createRestAdapterBuilder(context)
-            .baseUrl(BASE_URL)
+            .baseUrl(context.getString(R.string.wallet_api_base_url))
             .build()
             .create(BriterioCashlessApiService::class.java)
 
