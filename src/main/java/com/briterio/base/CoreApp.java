@@ -11,10 +11,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
+import com.briterio.base.notification.CoreNotificationManager;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
+import com.briterio.performers.model.provider.ArtistDataProvider;
+import com.briterio.performers.model.provider.StageDataProvider;
+import com.briterio.practical.model.provider.PracticalDataProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,6 +40,7 @@ public class CoreApp extends Application {
 
     private final Map<String, List<Object>> mModules = new LinkedHashMap<>();
     private String mMenuItemModule;
+    private CoreNotificationManager mNotificationManager;
 
     public static CoreApp from(Context context) {
         return (CoreApp) context.getApplicationContext();
@@ -39,6 +49,12 @@ public class CoreApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // another CoreApp of this process (a test run) made it
+        }
+        DatabaseStorage.get(this);
         for (String name : Modules.ENABLED_MODULES) {
             List<Object> features = new ArrayList<>();
             for (String feature : new String[]{".Module", ".NavigationManager", ".WidgetFactory"}) {
@@ -56,12 +72,27 @@ public class CoreApp extends Application {
                 if (feature instanceof WidgetFactory) ((WidgetFactory) feature).init(this);
             }
         }
+        createMediaChannel();
         new Thread(this::syncAll, "first-sync").start();
+    }
+
+    /** The channel of the music player's notification (MusicPlayerNotification posts on "media"). */
+    private void createMediaChannel() {
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "media", NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.audioplayer_channel_name)).build());
     }
 
     /** The first sync, which nothing else starts. */
     private void syncAll() {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
+        DataProviders.from(this).get(StageDataProvider.class).sync();
+        DataProviders.from(this).get(ArtistDataProvider.class).sync();
+        DataProviders.from(this).get(PracticalDataProvider.class).sync();
+    }
+
+    public synchronized CoreNotificationManager getNotificationManager() {
+        if (mNotificationManager == null) mNotificationManager = new CoreNotificationManager(this);
+        return mNotificationManager;
     }
 
     public String getUrlScheme() {
