@@ -14,12 +14,18 @@ import android.view.ViewGroup;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
+import com.briterio.base.notification.CoreNotificationManager;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
 import com.briterio.fullmap.model.provider.MapOptionsProvider;
 import com.briterio.pois.model.provider.PoiDataProvider;
+import com.briterio.performers.model.provider.ArtistDataProvider;
+import com.briterio.performers.model.provider.StageDataProvider;
+import com.briterio.practical.model.provider.PracticalDataProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,6 +42,7 @@ public class CoreApp extends Application {
 
     private final Map<String, List<Object>> mModules = new LinkedHashMap<>();
     private String mMenuItemModule;
+    private CoreNotificationManager mNotificationManager;
 
     public static CoreApp from(Context context) {
         return (CoreApp) context.getApplicationContext();
@@ -44,6 +51,12 @@ public class CoreApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // another CoreApp of this process (a test run) made it
+        }
+        DatabaseStorage.get(this);
         for (String name : Modules.ENABLED_MODULES) {
             List<Object> features = new ArrayList<>();
             for (String feature : new String[]{".Module", ".NavigationManager", ".WidgetFactory"}) {
@@ -76,6 +89,14 @@ public class CoreApp extends Application {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
         DataProviders.from(this).get(MapOptionsProvider.class).sync();
         DataProviders.from(this).get(PoiDataProvider.class).sync();
+        DataProviders.from(this).get(StageDataProvider.class).sync();
+        DataProviders.from(this).get(ArtistDataProvider.class).sync();
+        DataProviders.from(this).get(PracticalDataProvider.class).sync();
+    }
+
+    public synchronized CoreNotificationManager getNotificationManager() {
+        if (mNotificationManager == null) mNotificationManager = new CoreNotificationManager(this);
+        return mNotificationManager;
     }
 
     public String getUrlScheme() {

@@ -1,5 +1,7 @@
 package com.briterio.performers.model.provider;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,6 +10,10 @@ import co.novemberfive.android.collections.collections.observable.IObservableCol
 import co.novemberfive.android.orm.base.BaseRepository;
 
 import com.briterio.base.model.provider.DBDataProvider;
+import com.briterio.performers.model.database.entity.Artist;
+import com.briterio.performers.model.database.entity.Performance;
+import com.briterio.performers.model.database.entity.Reminder;
+import com.briterio.performers.model.service.ReminderService;
 import com.briterio.pois.model.database.entity.Poi;
 import com.briterio.pois.model.database.repository.PoiRepository;
 
@@ -15,11 +21,15 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The user's bookmarked POIs, kept as an id set in preferences (the POI part of the lineup
- * branch's FavoritesDataProvider, which supersedes this file).
+ * The user's bookmarked performances and POIs and favourite artists, kept as id sets in
+ * preferences. Bookmarking a performance schedules its reminder.
  */
 public class FavoritesDataProvider extends DBDataProvider {
+    private static final String PERFORMANCES = "performances";
+    private static final String ARTISTS = "artists";
     private static final String POIS = "pois";
+    /** A reminder is due this long before the performance starts. */
+    public static final long REMINDER_LEAD_MILLIS = 15 * 60 * 1000;
 
     private SharedPreferences preferences() {
         return getContext().getSharedPreferences("Favorites", Context.MODE_PRIVATE);
@@ -34,6 +44,56 @@ public class FavoritesDataProvider extends DBDataProvider {
         if (add) ids.add(id);
         else ids.remove(id);
         preferences().edit().putStringSet(key, ids).apply();
+    }
+
+    public Set<String> getBookmarkedPerformanceIds() {
+        return ids(PERFORMANCES);
+    }
+
+    public boolean isBookmarkedPerformance(int performanceId) {
+        return ids(PERFORMANCES).contains(String.valueOf(performanceId));
+    }
+
+    /** Stores the bookmark and sets an alarm that starts ReminderService when the reminder is due. */
+    public void bookmarkPerformance(Performance performance) {
+        change(PERFORMANCES, performance.getId(), true);
+        Reminder reminder = new Reminder();
+        reminder.id = performance.id;
+        reminder.performance_id = performance.getId();
+        reminder.time = performance.getStartMillis() - REMINDER_LEAD_MILLIS;
+        getRepository(Reminder.class).addOrReplace(reminder);
+        alarms().set(AlarmManager.RTC_WAKEUP, reminder.time, reminderIntent(reminder.id));
+    }
+
+    public void unbookmarkPerformance(Performance performance) {
+        change(PERFORMANCES, performance.getId(), false);
+        getRepository(Reminder.class).deleteById(performance.id);
+        alarms().cancel(reminderIntent(performance.id));
+    }
+
+    private AlarmManager alarms() {
+        return (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
+    }
+
+    private PendingIntent reminderIntent(int reminderId) {
+        return PendingIntent.getService(getContext(), reminderId, ReminderService.intent(getContext(), reminderId),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    public Set<String> getFavoritedArtistIds() {
+        return ids(ARTISTS);
+    }
+
+    public boolean isFavoritedArtist(int artistId) {
+        return ids(ARTISTS).contains(String.valueOf(artistId));
+    }
+
+    public void favoriteArtist(Artist artist) {
+        change(ARTISTS, artist.getId(), true);
+    }
+
+    public void unfavoriteArtist(Artist artist) {
+        change(ARTISTS, artist.getId(), false);
     }
 
     /** The bookmarked POIs by category and name; an empty collection without bookmarks. */

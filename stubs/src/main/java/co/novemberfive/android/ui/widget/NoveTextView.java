@@ -1,4 +1,4 @@
-// Stands in for the maker's UI library (co.novemberfive.android.ui), which is not served: called members only.
+// Stands in for the maker's NoveTextView (co.novemberfive.android.ui.widget), which is not served: a plain TextView.
 package co.novemberfive.android.ui.widget;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** A text view. */
 public class NoveTextView extends AppCompatTextView {
     public NoveTextView(Context context) {
         super(context);
