@@ -1,0 +1,139 @@
+package com.briterio.schedule;
+
+import static com.briterio.testutil.LineupData.idle;
+import static com.briterio.testutil.LineupData.start;
+import static com.briterio.testutil.LineupData.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briterio.base.model.provider.DataProviders;
+import com.briterio.base.tabs.MainActivity;
+import com.briterio.performers.model.provider.ArtistDataProvider;
+import com.briterio.performers.model.provider.FavoritesDataProvider;
+import com.briterio.schedule.reordering.StagesListAdapter;
+import com.briterio.schedule.view.PerformanceView;
+import com.briterio.schedule.view.StageView;
+import com.briterio.testutil.ApiStandIn;
+import com.briterio.testutil.LineupData;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+    @Rule
+    public ApiStandIn api = new ApiStandIn();
+
+    @Before
+    public void seed() throws Exception {
+        LineupData.seed(api);
+    }
+
+    /** The visible blocks of the schedule: the title of each performance, or "[stage]" for a stage row title. */
+    private static List<String> blocks(MainActivity activity) {
+        List<String> blocks = new ArrayList<>();
+        ViewGroup schedule = activity.findViewById(R.id.schedule);
+        for (int i = 0; i < schedule.getChildCount(); i++) {
+            View child = schedule.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) continue;
+            String title = ((TextView) child.findViewById(R.id.txt_title)).getText().toString();
+            blocks.add(child instanceof StageView ? "[" + title + "]" : title);
+        }
+        return blocks;
+    }
+
+    private static View block(MainActivity activity, int index) {
+        return ((ViewGroup) activity.findViewById(R.id.schedule)).getChildAt(index);
+    }
+
+    @Test
+    public void scheduleDayShowsAColumnPerStageWithEachPerformanceAtItsTime() {
+        MainActivity activity = start("briterio://schedule/3");
+        assertEquals(Arrays.asList("Main", "Tent"), texts(activity.findViewById(R.id.stage_header)));
+        assertEquals(Arrays.asList("Band A", "DJ B"), blocks(activity));
+        View bandA = block(activity, 0), djB = block(activity, 1);
+        assertEquals("20:00 - 21:00", ((TextView) bandA.findViewById(R.id.txt_time)).getText().toString());
+        int hour = activity.getResources().getDimensionPixelSize(R.dimen.schedule_hour_height);
+        assertEquals(hour, bandA.getHeight());
+        assertEquals(2 * hour, djB.getTop() - bandA.getTop());
+        assertEquals(bandA.getWidth(), djB.getLeft() - bandA.getLeft());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.schedule)).getItemDecorationCount());
+    }
+
+    @Test
+    public void horizontalScheduleShowsARowPerStageAndTheNowLine() {
+        MainActivity activity = start("briterio://schedule/3?horizontal=true");
+        assertEquals(View.GONE, activity.findViewById(R.id.stage_header).getVisibility());
+        assertEquals(Arrays.asList("Band A", "DJ B", "[Main]", "[Tent]"), blocks(activity));
+        View bandA = block(activity, 0), djB = block(activity, 1), main = block(activity, 2);
+        int hour = activity.getResources().getDimensionPixelSize(R.dimen.horizontal_schedule_hour_width);
+        assertEquals(hour, bandA.getWidth());
+        assertEquals(2 * hour, djB.getLeft() - bandA.getLeft());
+        assertEquals(main.getBottom(), bandA.getTop());
+        assertEquals(true, djB.getTop() > bandA.getBottom());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.schedule)).getItemDecorationCount());
+    }
+
+    @Test
+    public void bookmarksToggleLeavesOnlyBookmarkedPerformances() {
+        DataProviders providers = DataProviders.from(LineupData.app());
+        providers.get(FavoritesDataProvider.class).bookmarkPerformance(
+                providers.get(ArtistDataProvider.class).getByDay(3, null, null).getItem(0));
+        MainActivity activity = start("briterio://schedule/3");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
+        idle();
+        assertEquals(Arrays.asList("Band A"), blocks(activity));
+        assertEquals(Arrays.asList("Main"), texts(activity.findViewById(R.id.stage_header)));
+
+        toolbar.getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
+        idle();
+        assertEquals(Arrays.asList("Band A", "DJ B"), blocks(activity));
+    }
+
+    @Test
+    public void stageListReordersAndHidesStages() {
+        MainActivity activity = start("briterio://schedule/3");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.btn_reorder, 0);
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.overlay).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.list_stages);
+        assertEquals(Arrays.asList("Main", "Tent"), texts(list));
+
+        ((StagesListAdapter) list.getAdapter()).moveStage(0, 1);
+        idle();
+        assertEquals(Arrays.asList("Tent", "Main"), texts(activity.findViewById(R.id.stage_header)));
+        assertEquals(true, block(activity, 1).getLeft() < block(activity, 0).getLeft());
+
+        list.getChildAt(1).findViewById(R.id.chk_visible).performClick();
+        idle();
+        assertEquals(Arrays.asList("Tent"), texts(activity.findViewById(R.id.stage_header)));
+        assertEquals(Arrays.asList("DJ B"), blocks(activity));
+
+        activity.findViewById(R.id.overlay).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.overlay).getVisibility());
+        assertEquals(Arrays.asList("Tent"), texts(start("briterio://schedule/3").findViewById(R.id.stage_header)));
+    }
+
+    @Test
+    public void dayWithoutPerformancesShowsTheEmptyState() {
+        MainActivity activity = start("briterio://schedule/4");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.scheduleLayout).getVisibility());
+    }
+}
