@@ -37,7 +37,8 @@ public class ExploreTest {
     public ApiStandIn api = new ApiStandIn();
 
     private static String name(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.txt_name)).getText().toString();
+        // null while the list is between pages (its rows are swapped with an animation)
+        return list.getChildAt(row) == null ? null : ((TextView) list.getChildAt(row).findViewById(R.id.txt_name)).getText().toString();
     }
 
     @Test
