@@ -62,6 +62,7 @@ public class CoreApp extends Application {
     /** The first sync, which nothing else starts. */
     private void syncAll() {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
+        DataProviders.from(this).get(com.briterio.cards.model.provider.CardDataProvider.class).sync(false);
     }
 
     public String getUrlScheme() {

@@ -38,6 +38,7 @@ public class NavigationManager implements INavigationManager {
         // Returns null for other hosts; handle checks the host before calling this.
         if ("image".equals(uri.getHost())) {
             Intent intent = new Intent(context, ImageViewActivity.class);
+            intent.putExtra("URL", uri.getQueryParameter("url"));
             // A non-activity context has no task to join, so the activity needs a new task flag.
             if (!(context instanceof Activity))
             {

@@ -159,7 +159,7 @@ public class FeedListAdapter extends RecyclerView.Adapter
             return FavReminderCardViewHolder.from(parent);
         }
 
-        if (viewType == 1)
+        if (viewType == 1 || viewType == 4)
         {
             return InfoCardViewHolder.from(parent);
         }

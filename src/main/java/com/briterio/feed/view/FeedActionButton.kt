@@ -8,7 +8,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import com.briterio.base.CoreApp
 import com.briterio.feed.R
-import com.briterio.search.view.SearchActivity
 
 class FeedActionButton @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageButton(context, attributeSet, defStyleAttr), View.OnClickListener {
 
@@ -102,7 +101,7 @@ class FeedActionButton @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     private fun openSearch(v: View) {
-        val intent = Intent(v.context, SearchActivity::class.java)
+        val intent = Intent().setClassName(v.context, "com.briterio.search.view.SearchActivity")
 
         val bundle = Bundle()
         val pos = IntArray(2)

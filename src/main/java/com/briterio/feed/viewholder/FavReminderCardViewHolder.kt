@@ -16,14 +16,11 @@ import com.squareup.picasso.Picasso
 
 class FavReminderCardViewHolder(itemView: View) : InfoCardViewHolder(itemView) {
 
-    override val containerStyle: Int
-        get() = R.style.cards_fav_container
+    override fun getContainerStyle() = R.style.cards_fav_container
 
-    override val titleStyle: Int
-        get() = R.style.cards_social_favorites_title
+    override fun getTitleStyle() = R.style.cards_social_favorites_title
 
-    override val bodyStyle: Int
-        get() = R.style.cards_social_favorites_body
+    override fun getBodyStyle() = R.style.cards_social_favorites_body
 
     override fun hasImage(): Boolean {
         return true
@@ -82,7 +79,7 @@ class FavReminderCardViewHolder(itemView: View) : InfoCardViewHolder(itemView) {
         txtBody.setText(card.body)
 
         // The background image is sized to the item's height once layout has completed.
-        itemView.afterLayout { findViewById<ImageView>(R.id.img_bg).setHeight(itemView.height) }
+        itemView.afterLayout { it.findViewById<ImageView>(R.id.img_bg).setHeight(itemView.height) }
 
         // Loads a background image as wide as the screen, scaled to fit and centre-cropped; it is
         // skipped when the card has no background image.

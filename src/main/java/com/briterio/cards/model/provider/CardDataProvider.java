@@ -234,7 +234,8 @@ public class CardDataProvider extends DBDataProvider
 					announceModificationDate(object.modified_at);
 				}
 
-				return isDateBeforeModifiedDate(TextUtils.isEmpty(object.deleted_at) ? object.modified_at : object.deleted_at, modifiedDate);
+				// Read to the end: removeAllOldData deletes every stored card that is not read again.
+				return false;
 			}
 
 			@Override

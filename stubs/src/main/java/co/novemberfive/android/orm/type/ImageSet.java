@@ -32,6 +32,10 @@ public class ImageSet {
         return mImages.size();
     }
 
+    public boolean isEmpty() {
+        return mImages.isEmpty();
+    }
+
     /**
      * The smallest image at least widthPx wide, else the widest; widthPx <= 0 asks for the
      * widest. Null when the set is empty.

@@ -1,0 +1,192 @@
+package com.briterio.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briterio.base.tabs.MainActivity;
+import com.briterio.base.model.provider.DataProviders;
+import com.briterio.cards.model.provider.CardDataProvider;
+import com.briterio.feed.presentation.CardDetailActivity;
+import com.briterio.feed.presentation.FeedFragment;
+import com.briterio.webview.view.WebviewFragment;
+import com.briterio.feed.viewholder.*;
+import com.briterio.testutil.ApiStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    @Rule
+    public ApiStandIn api = new ApiStandIn();
+
+    static final String[] TYPES = {"Info", "Warning", "Practical", "Countdown", "Social", "Goodbye", "Connect",
+            "InstagramPost", "NewsPost", "Promo", "Music"};
+
+    static String card(int id, int type, String extra) {
+        return card(id, type, 2020, extra);
+    }
+
+    static String card(int id, int type, int modifiedYear, String extra) {
+        return "{\"id\":" + id + ",\"card_type_id\":" + type + ",\"title\":\"Card " + id + "\",\"body\":\"Body\",\"android_enabled\":true,"
+                + "\"start_date\":\"2000-01-01T00:00:00+0000\",\"end_date\":\"2100-01-01T00:00:00+0000\",\"modified_at\":\"" + modifiedYear + "-01-01T00:00:00+0000\"" + extra + "}";
+    }
+
+    /** Serves one card of each type, in reverse type order, after three that must be left out. */
+    static void serveCards(ApiStandIn api) throws Exception {
+        StringBuilder types = new StringBuilder("[");
+        StringBuilder cards = new StringBuilder("[" + card(90, 1, ",\"end_date\":\"2001-01-01T00:00:00+0000\"")
+                + "," + card(91, 1, ",\"published\":false") + "," + card(92, 1, ",\"android_min_version\":\"99.0\""));
+        for (int i = 1; i <= TYPES.length; i++) {
+            types.append(i == 1 ? "" : ",").append("{\"card_type_id\":").append(i).append(",\"card_type_name\":\"").append(TYPES[i - 1]).append("\"}");
+        }
+        for (int i = TYPES.length; i >= 1; i--) cards.append(",").append(card(i, i, ""));
+        api.edition("cardtypes", types + "]");
+        api.edition("cards", cards + "]");
+    }
+
+    /** Waits for CoreApp's first sync, which races with the test's own. */
+    static CardDataProvider cards() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("first-sync".equals(thread.getName())) thread.join();
+        }
+        return DataProviders.from(RuntimeEnvironment.getApplication()).get(CardDataProvider.class);
+    }
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void feedTabShowsSyncedCardsInPriorityOrderEachInItsHolder() throws Exception {
+        serveCards(api);
+        cards().sync(true);
+        RecyclerView list = start().findViewById(R.id.feedlist);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        Class<?>[] holders = {PlaylistCardViewHolder.class, PromoCardViewHolder.class, NewsCardViewHolder.class,
+                InstagramCardViewHolder.class, LoginCardViewHolder.class, GoodbyeCardViewHolder.class, SocialCardViewHolder.class,
+                CountdownCardViewHolder.class, PracticalCardViewHolder.class, WarningCardViewHolder.class, InfoCardViewHolder.class};
+        assertEquals(holders.length + 1, adapter.getItemCount());
+        assertEquals(WidgetViewHolder.class, adapter.createViewHolder(list, adapter.getItemViewType(0)).getClass());
+        for (int i = 0; i < holders.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i + 1));
+            adapter.bindViewHolder(holder, i + 1);
+            assertEquals(holders[i], holder.getClass());
+        }
+        RecyclerView.ViewHolder info = adapter.createViewHolder(list, adapter.getItemViewType(holders.length));
+        adapter.bindViewHolder(info, holders.length);
+        assertEquals("Card 1", ((TextView) info.itemView.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(FavReminderCardViewHolder.class, adapter.createViewHolder(list, 10).getClass());
+        assertEquals(InfoCardViewHolder.class, adapter.createViewHolder(list, 4).getClass());
+    }
+
+    static FeedFragment feed(MainActivity activity) {
+        return (FeedFragment) activity.getSupportFragmentManager().findFragmentById(com.briterio.base.R.id.content);
+    }
+
+    @Test
+    public void pullToRefreshSyncsAgainKeepingUnchangedCardsAndOfflineShowsTheSnackbar() throws Exception {
+        api.edition("cardtypes", "[{\"card_type_id\":1,\"card_type_name\":\"Info\"}]");
+        api.edition("cards", "[" + card(1, 1, 2019, "") + "," + card(2, 1, 2018, "") + "," + card(4, 1, 2017, "") + "]");
+        cards().sync(true);
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.feedlist);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // the unchanged cards come after the one that stops an incremental read
+        api.edition("cards", "[" + card(3, 1, 2021, "") + "," + card(1, 1, 2019, "") + "," + card(2, 1, 2018, "") + "," + card(4, 1, 2017, "") + "]");
+        feed(activity).onRefresh();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swiperefresh);
+        refresh.setRefreshing(true);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        feed(activity).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refresh.isRefreshing());
+        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.snackbar_no_internet), snackbar.getText().toString());
+    }
+
+    @Test
+    public void tappingACardWithDetailOpensItsDetailWhoseLinkRunsAndUnknownIdCloses() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 200; i++) body.append("word ");
+        api.edition("cardtypes", "[{\"card_type_id\":1,\"card_type_name\":\"Info\"}]");
+        api.edition("cards", "[" + card(1, 1, ",\"body\":\"" + body + "\",\"action_tag\":\"More\",\"link\":{\"type\":\"link\",\"url\":\"https://example.org/m\"}") + "]");
+        cards().sync(true);
+        MainActivity main = start();
+        RecyclerView list = main.findViewById(R.id.feedlist);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.content).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        CardDetailActivity activity = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
+        assertEquals("Card 1", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals(body.toString(), ((TextView) activity.findViewById(R.id.detail_body)).getText().toString());
+        activity.findViewById(R.id.btn_more_info).performClick();
+        assertEquals("https://example.org/m", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        CardDetailActivity unknown = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("id", "999")).setup().get();
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void carouselPagesAndRunsItsLinkActionButtonOpensSearchTutorialShowsOnce() throws Exception {
+        api.edition("", "{\"name\":\"E\",\"feed_action_2\":\"search\",\"carouselInterval\":3,\"carouselItems\":[{\"id\":1,\"name\":\"A\",\"link\":{\"type\":\"link\",\"url\":\"https://example.org/c\"}},{\"id\":2,\"name\":\"B\"}]}");
+        cards();
+        DataProviders.from(RuntimeEnvironment.getApplication()).get(com.briterio.edition.model.provider.EditionDataProvider.class).sync();
+        MainActivity activity = start();
+        ViewPager2 carousel = activity.findViewById(R.id.feed_carousel);
+        assertEquals(View.VISIBLE, carousel.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_logo).getVisibility());
+        assertEquals(2000, carousel.getAdapter().getItemCount());
+        assertEquals(1000, carousel.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1001, carousel.getCurrentItem());
+
+        activity.findViewById(R.id.btn_action_2).performClick();
+        assertEquals("com.briterio.search.view.SearchActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        View tutorial = activity.findViewById(R.id.tutorialView);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        tutorial.findViewById(R.id.tutorial_close).performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+
+        carousel.setCurrentItem(1000, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) carousel.getChildAt(0)).findViewHolderForAdapterPosition(1000).itemView.findViewById(R.id.carouselImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(com.briterio.base.R.id.content) instanceof WebviewFragment);
+
+        MainActivity again = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, again.findViewById(R.id.tutorialView).getVisibility());
+    }
+}
