@@ -68,7 +68,7 @@ public class FeedTest {
     /** Waits for CoreApp's first sync, which races with the test's own. */
     static CardDataProvider cards() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("first-sync".equals(thread.getName())) thread.join();
+            if ("first-sync".equals(thread.getName())) thread.join(3000);
         }
         return DataProviders.from(RuntimeEnvironment.getApplication()).get(CardDataProvider.class);
     }
