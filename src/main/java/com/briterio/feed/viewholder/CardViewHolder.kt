@@ -48,7 +48,7 @@ abstract class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     @JvmOverloads
     fun openUri(context: Context, card: Card, openLink: Boolean = false) {
         if (!openLink && hasDetail) {
-            context.startActivity(Intent(context, CardDetailActivity::class.java).putExtra("id", card.id))
+            context.startActivity(Intent(context, CardDetailActivity::class.java).putExtra("id", card.getId()))
             return
         }
         val link = card.link ?: return
