@@ -92,6 +92,7 @@ public class CoreApp extends Application {
         DataProviders.from(this).get(StageDataProvider.class).sync();
         DataProviders.from(this).get(ArtistDataProvider.class).sync();
         DataProviders.from(this).get(PracticalDataProvider.class).sync();
+        DataProviders.from(this).get(com.briterio.cards.model.provider.CardDataProvider.class).sync(false);
     }
 
     public synchronized CoreNotificationManager getNotificationManager() {
