@@ -2,6 +2,8 @@ package com.briterio.testutil;
 
 import api.ApiServer;
 
+import com.briterio.base.model.api.Api;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
@@ -39,6 +41,8 @@ public class ApiStandIn extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // pooled connections to this server would reach the next test's server dead
+        Api.getOkHttpClient(null).connectionPool().evictAll();
     }
 
     /** Serves json at the path below the app's edition, e.g. "stages"; "" is the edition itself. */

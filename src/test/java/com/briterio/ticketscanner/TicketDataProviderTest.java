@@ -76,6 +76,14 @@ public class TicketDataProviderTest {
         return ticket;
     }
 
+    /** The validation dialog, shown above the start screen's fragment. */
+    private static ValidationInputDialogFragment dialogFragment(MainActivity activity) {
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ValidationInputDialogFragment) return (ValidationInputDialogFragment) fragment;
+        }
+        return null;
+    }
+
     @Test
     public void addsATicketByCodeAndASameOrderReplacesIt() throws Exception {
         api.put(TICKETS + "ABC123", ticket("ORD-1", "ABC123", ",\"should_refresh\":true"));
@@ -108,9 +116,8 @@ public class TicketDataProviderTest {
         api.put(TICKETS + "V1", ticket("ORD-2", "V1", ",\"validation_fields\":[\"1990-01-01\"],\"input\":[{\"text\":\"Birth date\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         provider.addTicket(activity, TicketType.QR, "V1", null, false, null);
-        await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()
-                && activity.getSupportFragmentManager().getFragments().get(0) instanceof ValidationInputDialogFragment);
-        AlertDialog dialog = (AlertDialog) ((ValidationInputDialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        await(() -> dialogFragment(activity) != null);
+        AlertDialog dialog = (AlertDialog) dialogFragment(activity).getDialog();
         EditText input = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("Birth date", input.getHint().toString());
 

@@ -78,6 +78,14 @@ public class CashlessDataProviderTest {
         return ids;
     }
 
+    /** The validation dialog, shown above the start screen's fragment. */
+    private static ValidationInputDialogFragment dialogFragment(MainActivity activity) {
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ValidationInputDialogFragment) return (ValidationInputDialogFragment) fragment;
+        }
+        return null;
+    }
+
     @Test
     public void connectsAWalletByCodeWithItsTransactions() throws Exception {
         api.put(WALLETS + "C1", wallet("12.50", "42,43", ""));
@@ -122,8 +130,8 @@ public class CashlessDataProviderTest {
         api.put(WALLETS + "C1", wallet("1.00", "1", ",\"validation_fields\":[\"4711\"],\"input\":[{\"text\":\"PIN\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         provider.addPaymentWallet(activity, "C1", null, null, null);
-        await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
-        AlertDialog dialog = (AlertDialog) ((ValidationInputDialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        await(() -> dialogFragment(activity) != null);
+        AlertDialog dialog = (AlertDialog) dialogFragment(activity).getDialog();
         EditText input = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("PIN", input.getHint().toString());
         input.setText("4711");
