@@ -12,6 +12,7 @@ import co.novemberfive.android.ui.util.onClick
 import com.briterio.base.CoreApp
 import com.briterio.base.model.database.DatabaseStorage
 import com.briterio.base.model.provider.DataProviders
+import com.briterio.edition.model.database.entity.EditionDate
 import com.briterio.edition.model.provider.EditionDataProvider
 import com.briterio.performers.model.database.entity.Performance
 import com.briterio.performers.model.provider.FavoritesDataProvider
@@ -57,23 +58,24 @@ class FavoritesView : RecyclerView {
     val ids = DataProviders.from(context).get(FavoritesDataProvider::class.java).bookmarkedPerformanceIds
     val repository = DatabaseStorage.get(context).getRepository(Performance::class.java)
     val editionDataProvider = DataProviders.from(context).get(EditionDataProvider::class.java)
-    val rows = ArrayList<Any>()
+    val rows = ArrayList<Pair<EditionDate?, Performance?>>()
     ids.mapNotNull { repository.findById(it) }
       .sortedBy { it.startMillis }
       .groupBy { it.edition_day_id }
       .forEach { (dayId, performances) ->
-        rows.add(editionDataProvider.findEditionDate(dayId)?.name ?: "")
-        rows.addAll(performances)
+        val day = editionDataProvider.findEditionDate(dayId)
+        rows.add(Pair(day, null))
+        performances.forEach { rows.add(Pair(day, it)) }
       }
     adapter = FavoritesAdapter(rows)
     mListener?.onAdapterCountChanged(rows.size)
   }
 
-  /** Day names (headers) and the performances under them. */
-  private class FavoritesAdapter(private val rows: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+  /** Day headers (no performance) and the performances under them. */
+  private class FavoritesAdapter(private val rows: List<Pair<EditionDate?, Performance?>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = rows.size
 
-    override fun getItemViewType(position: Int) = if (rows[position] is String) 0 else 1
+    override fun getItemViewType(position: Int) = if (rows[position].second == null) 0 else 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
       val layout = if (viewType == 0) R.layout.profile_view_favorite_sectionheader else R.layout.profile_li_favorite_performance
@@ -81,16 +83,15 @@ class FavoritesView : RecyclerView {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-      val row = rows[position]
-      if (row is String) {
-        (holder.itemView as FavoriteSectionHeaderView).bind(row)
+      val (day, performance) = rows[position]
+      if (performance == null) {
+        (holder.itemView as FavoriteSectionHeaderView).bind(day?.name ?: "")
         return
       }
-      val performance = row as Performance
       val context = holder.itemView.context
       holder.itemView.findViewById<TextView>(R.id.txtTitle).text = performance.artist?.get()?.name ?: performance.name
       holder.itemView.findViewById<TextView>(R.id.txtDescription).text =
-        listOfNotNull(performance.stage?.get()?.name, performance.getFormattedTimingInfo(context, null)).joinToString(" · ")
+        listOfNotNull(performance.stage?.get()?.name, performance.getFormattedTimingInfo(context, day?.time_zone)).joinToString(" · ")
       holder.itemView.onClick {
         val app = CoreApp.from(it.context)
         app.open(it.context, app.uriBuilder.setPath("artists/${performance.artist_id}").build())

@@ -92,10 +92,10 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile),
 
         val startingTab = arguments?.getInt("tab", -1) ?: -1
 
-        // -1 means no starting tab was requested; any other value is used as a pager index
-        // unchecked, and it overrides the RTL default chosen above.
+        // -1 means no starting tab was requested; any other value names a page in LTR order (0
+        // performances, 1 places), mirrored in RTL, and it overrides the RTL default chosen above.
         if (startingTab != -1) {
-            requireView().findViewById<ViewPager>(R.id.pager).currentItem = startingTab
+            requireView().findViewById<ViewPager>(R.id.pager).currentItem = if (isRtl) adapter.count - 1 - startingTab else startingTab
         }
 
         val tabs = requireView().findViewById<BriterioTabLayout>(R.id.tabs)
@@ -135,7 +135,6 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile),
         // Without a context the call is passed through once to the base handler.
         if (context == null) return super.onMenuItemClick(item)
 
-        super.onMenuItemClick(item)
         return super.onMenuItemClick(item)
     }
 
@@ -199,8 +198,8 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile),
             }
 
             // Reversing keeps the visual tab order mirrored for right-to-left layouts; positions
-            // passed to getViewProvider refer to the reversed order, so a "tab" argument selects
-            // by visual position.
+            // passed to getViewProvider refer to the reversed order, so a "tab" argument is
+            // mirrored before it selects a page.
             if (isRtl) providers.reverse()
         }
 
