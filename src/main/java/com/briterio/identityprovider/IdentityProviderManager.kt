@@ -1,3 +1,4 @@
+// Stand-in for sign-in, which is not rebuilt: no provider is registered, so nobody is signed in.
 package com.briterio.identityprovider
 
 import android.content.Context
