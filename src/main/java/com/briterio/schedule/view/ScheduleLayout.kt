@@ -31,12 +31,11 @@ class ScheduleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private lateinit var stageHeader: LinearLayout
     private var scrollListener: ScheduleScrollListener? = null
     private var nowLine: RecyclerView.ItemDecoration? = null
-    private var stageListOffset = 0
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        schedule = findViewById(R.id.schedule)
-        stageHeader = findViewById(R.id.stage_header)
+        schedule = findViewById(R.id.schedule)!!
+        stageHeader = findViewById(R.id.stage_header)!!
         schedule.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
@@ -60,11 +59,9 @@ class ScheduleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         schedule.invalidateItemDecorations()
     }
 
-    /** The height of the toolbar laid over the schedule's top. */
+    /** The height of the toolbar laid over the schedule's top: the header and grid start below it. */
     fun setStageListOffset(px: Int) {
-        stageListOffset = px
-        stageHeader.translationY = px.toFloat()
-        updateSchedulePadding()
+        updatePadding(top = px)
     }
 
     fun setFavoriteIds(ids: Set<String>?) {
@@ -95,11 +92,7 @@ class ScheduleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 }, LinearLayout.LayoutParams(schedule.stageWidth, LinearLayout.LayoutParams.MATCH_PARENT))
             }
         }
-        updateSchedulePadding()
+        schedule.updatePadding(top = if (isHorizontal) 0 else stageHeader.layoutParams.height)
         return result
-    }
-
-    private fun updateSchedulePadding() {
-        schedule.updatePadding(top = stageListOffset + if (stageHeader.isVisible) stageHeader.layoutParams.height else 0)
     }
 }
