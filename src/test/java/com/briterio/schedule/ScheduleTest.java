@@ -12,13 +12,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
 import com.briterio.schedule.reordering.StagesListAdapter;
-import com.briterio.schedule.view.PerformanceView;
 import com.briterio.schedule.view.StageView;
+import com.briterio.stagehosts.entity.StageHost;
 import com.briterio.testutil.ApiStandIn;
 import com.briterio.testutil.LineupData;
 
@@ -74,17 +75,33 @@ public class ScheduleTest {
     }
 
     @Test
-    public void horizontalScheduleShowsARowPerStageAndTheNowLine() {
+    public void horizontalScheduleShowsARowPerStageWithItsHostsOfTheDayAndTheNowLine() {
+        host(1, "1", "Host A", "2024-07-05T20:30");
+        host(2, "1", "Other day", "2024-07-07T20:30");
+        host(3, "9", "Other stage", "2024-07-05T20:30");
         MainActivity activity = start("briterio://schedule/3?horizontal=true");
         assertEquals(View.GONE, activity.findViewById(R.id.stage_header).getVisibility());
-        assertEquals(Arrays.asList("Band A", "DJ B", "[Main]", "[Tent]"), blocks(activity));
-        View bandA = block(activity, 0), djB = block(activity, 1), main = block(activity, 2);
+        assertEquals(Arrays.asList("Band A", "DJ B", "Host A", "[Main]", "[Tent]"), blocks(activity));
+        View bandA = block(activity, 0), djB = block(activity, 1), host = block(activity, 2), main = block(activity, 3), tent = block(activity, 4);
         int hour = activity.getResources().getDimensionPixelSize(R.dimen.horizontal_schedule_hour_width);
         assertEquals(hour, bandA.getWidth());
         assertEquals(2 * hour, djB.getLeft() - bandA.getLeft());
+        assertEquals(hour / 2, host.getLeft() - bandA.getLeft());
         assertEquals(main.getBottom(), bandA.getTop());
-        assertEquals(true, djB.getTop() > bandA.getBottom());
+        assertEquals(bandA.getBottom(), host.getTop());
+        assertEquals(host.getBottom(), tent.getTop());
+        assertEquals(tent.getBottom(), djB.getTop());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.schedule)).getItemDecorationCount());
+    }
+
+    private static void host(int id, String stageId, String name, String start) {
+        StageHost host = new StageHost();
+        host.id = id;
+        host.stage_id = stageId;
+        host.name = name;
+        host.start_time = start + ":00+02:00";
+        host.end_time = start.replace("T20", "T21") + ":00+02:00";
+        DatabaseStorage.get(LineupData.app()).getRepository(StageHost.class).add(host);
     }
 
     @Test
