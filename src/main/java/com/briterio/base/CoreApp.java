@@ -20,6 +20,8 @@ import com.briterio.base.notification.CoreNotificationManager;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
+import com.briterio.fullmap.model.provider.MapOptionsProvider;
+import com.briterio.pois.model.provider.PoiDataProvider;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
 import com.briterio.practical.model.provider.PracticalDataProvider;
@@ -85,9 +87,12 @@ public class CoreApp extends Application {
     /** The first sync, which nothing else starts. */
     private void syncAll() {
         DataProviders.from(this).get(EditionDataProvider.class).sync();
+        DataProviders.from(this).get(MapOptionsProvider.class).sync();
+        DataProviders.from(this).get(PoiDataProvider.class).sync();
         DataProviders.from(this).get(StageDataProvider.class).sync();
         DataProviders.from(this).get(ArtistDataProvider.class).sync();
         DataProviders.from(this).get(PracticalDataProvider.class).sync();
+        DataProviders.from(this).get(com.briterio.cards.model.provider.CardDataProvider.class).sync(false);
     }
 
     public synchronized CoreNotificationManager getNotificationManager() {
