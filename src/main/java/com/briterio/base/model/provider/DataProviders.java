@@ -29,7 +29,8 @@ public class DataProviders {
 
     /** Works off the main thread too, where the fragment may be detached. */
     public static synchronized DataProviders from(Fragment fragment) {
-        return sInstance != null ? sInstance : from(fragment.requireContext());
+        Context context = fragment.getContext();
+        return context != null ? from(context) : sInstance;
     }
 
     public synchronized <T extends DataProvider> T get(Class<T> cls) {
