@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +16,11 @@ import com.briterio.base.tabs.MainActivity;
 import com.briterio.identityprovider.Identity;
 import com.briterio.identityprovider.IdentityProvider;
 import com.briterio.identityprovider.IdentityProviderManager;
-import com.briterio.profile.settings.SettingsFragment;
+import com.briterio.testutil.LineupData;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +40,6 @@ public class SettingsTest {
         return provider;
     }
 
-    private MainActivity open(String link) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingsFragment fragment = new SettingsFragment();
-        Bundle args = new Bundle();
-        args.putString("nav_title", Uri.parse(link).getQueryParameter("nav_title"));
-        fragment.setArguments(args);
-        activity.open(fragment, Uri.parse(link));
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -64,7 +50,7 @@ public class SettingsTest {
                 new Identity("u1", null, null, "a@x.io", "Ann", "Lee"));
         manager.getIdentityProviders().add(email);
         manager.getIdentityProviders().add(provider("social", false, null));
-        MainActivity activity = open("briterio://settings?nav_title=Prefs");
+        MainActivity activity = LineupData.start("briterio://settings?nav_title=Prefs");
 
         assertEquals("Prefs", text(activity.findViewById(R.id.toolbar), R.id.txt_toolbar_title));
         View profile = activity.findViewById(R.id.profile_container);
@@ -89,12 +75,12 @@ public class SettingsTest {
 
     @Test
     public void withNobodySignedInThereIsNoProfileBlockAndTheKnownTitleNeedsAFirstName() {
-        MainActivity activity = open("briterio://settings");
+        MainActivity activity = LineupData.start("briterio://settings");
         assertEquals("Settings", text(activity.findViewById(R.id.toolbar), R.id.txt_toolbar_title));
         assertEquals(View.GONE, activity.findViewById(R.id.profile_container).getVisibility());
 
         manager.getIdentityProviders().add(provider("email", true, new Identity("u1", null, null, "a@x.io", null, "Lee")));
-        activity = open("briterio://settings");
+        activity = LineupData.start("briterio://settings");
         View profile = activity.findViewById(R.id.profile_container);
         assertEquals("Your profile", text(profile, R.id.txtTitle));
         assertEquals("Complete profile", text(profile, R.id.btnEditTitle));

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.Api;
 import com.briterio.base.model.provider.DataProviders;
@@ -57,6 +59,13 @@ public class TicketDataProviderTest {
     private static String ticket(String order, String code, String more) {
         return "{\"id\":\"" + order + "\",\"code\":\"" + code + "\",\"code_type\":\"qr\",\"email\":\"a@x.io\","
                 + "\"meta_list\":[{\"title\":\"Day\",\"value\":\"Fri\"}]" + more + "}";
+    }
+
+    private static AlertDialog dialog(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ValidationInputDialogFragment) return (AlertDialog) ((ValidationInputDialogFragment) fragment).getDialog();
+        }
+        return null;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -115,9 +124,8 @@ public class TicketDataProviderTest {
         api.put(TICKETS + "V1", ticket("ORD-2", "V1", ",\"validation_fields\":[\"1990-01-01\"],\"input\":[{\"text\":\"Birth date\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         provider.addTicket(activity, TicketType.QR, "V1", null, false, null);
-        await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()
-                && activity.getSupportFragmentManager().getFragments().get(0) instanceof ValidationInputDialogFragment);
-        AlertDialog dialog = (AlertDialog) ((ValidationInputDialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        await(() -> dialog(activity) != null);
+        AlertDialog dialog = dialog(activity);
         EditText input = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("Birth date", input.getHint().toString());
 

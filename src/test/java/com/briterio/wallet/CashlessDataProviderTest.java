@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.Api;
 import com.briterio.base.model.database.DatabaseStorage;
@@ -58,6 +60,13 @@ public class CashlessDataProviderTest {
         return "{\"id\":\"w1\",\"code\":\"C1\",\"type_identifier\":\"cashless\",\"balance\":\"" + balance
                 + "\",\"currency\":\"EUR\",\"actions\":[{\"title\":\"Top up\",\"url\":\"https://pay.invalid\"}],\"transactions\":["
                 + transactions + "]" + more + "}";
+    }
+
+    private static AlertDialog dialog(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ValidationInputDialogFragment) return (AlertDialog) ((ValidationInputDialogFragment) fragment).getDialog();
+        }
+        return null;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -129,8 +138,8 @@ public class CashlessDataProviderTest {
         api.put(WALLETS + "C1", wallet("1.00", "1", ",\"validation_fields\":[\"4711\"],\"input\":[{\"text\":\"PIN\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         provider.addPaymentWallet(activity, "C1", null, null, null);
-        await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
-        AlertDialog dialog = (AlertDialog) ((ValidationInputDialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        await(() -> dialog(activity) != null);
+        AlertDialog dialog = dialog(activity);
         EditText input = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("PIN", input.getHint().toString());
         input.setText("4711");
