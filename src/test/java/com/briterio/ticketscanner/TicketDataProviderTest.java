@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.Api;
 import com.briterio.base.model.provider.DataProviders;
@@ -59,6 +61,13 @@ public class TicketDataProviderTest {
                 + "\"meta_list\":[{\"title\":\"Day\",\"value\":\"Fri\"}]" + more + "}";
     }
 
+    private static AlertDialog dialog(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ValidationInputDialogFragment) return (AlertDialog) ((ValidationInputDialogFragment) fragment).getDialog();
+        }
+        return null;
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -81,14 +90,6 @@ public class TicketDataProviderTest {
         ticket.setCode(code);
         ticket.setShouldRefresh(shouldRefresh);
         return ticket;
-    }
-
-    /** The validation dialog, shown above the start screen's fragment. */
-    private static ValidationInputDialogFragment dialogFragment(MainActivity activity) {
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ValidationInputDialogFragment) return (ValidationInputDialogFragment) fragment;
-        }
-        return null;
     }
 
     @Test
@@ -123,8 +124,8 @@ public class TicketDataProviderTest {
         api.put(TICKETS + "V1", ticket("ORD-2", "V1", ",\"validation_fields\":[\"1990-01-01\"],\"input\":[{\"text\":\"Birth date\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         provider.addTicket(activity, TicketType.QR, "V1", null, false, null);
-        await(() -> dialogFragment(activity) != null);
-        AlertDialog dialog = (AlertDialog) dialogFragment(activity).getDialog();
+        await(() -> dialog(activity) != null);
+        AlertDialog dialog = dialog(activity);
         EditText input = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("Birth date", input.getHint().toString());
 

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.api.Api;
 import com.briterio.base.model.database.DatabaseStorage;
@@ -60,6 +62,13 @@ public class CashlessDataProviderTest {
                 + transactions + "]" + more + "}";
     }
 
+    private static AlertDialog dialog(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ValidationInputDialogFragment) return (AlertDialog) ((ValidationInputDialogFragment) fragment).getDialog();
+        }
+        return null;
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -83,14 +92,6 @@ public class CashlessDataProviderTest {
             ids.add(t.get_id());
         }
         return ids;
-    }
-
-    /** The validation dialog, shown above the start screen's fragment. */
-    private static ValidationInputDialogFragment dialogFragment(MainActivity activity) {
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ValidationInputDialogFragment) return (ValidationInputDialogFragment) fragment;
-        }
-        return null;
     }
 
     @Test
@@ -137,8 +138,8 @@ public class CashlessDataProviderTest {
         api.put(WALLETS + "C1", wallet("1.00", "1", ",\"validation_fields\":[\"4711\"],\"input\":[{\"text\":\"PIN\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         provider.addPaymentWallet(activity, "C1", null, null, null);
-        await(() -> dialogFragment(activity) != null);
-        AlertDialog dialog = (AlertDialog) dialogFragment(activity).getDialog();
+        await(() -> dialog(activity) != null);
+        AlertDialog dialog = dialog(activity);
         EditText input = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
         assertEquals("PIN", input.getHint().toString());
         input.setText("4711");
