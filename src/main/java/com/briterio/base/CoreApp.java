@@ -24,6 +24,7 @@ import com.briterio.fullmap.model.provider.MapOptionsProvider;
 import com.briterio.pois.model.provider.PoiDataProvider;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
+import com.briterio.playlist.model.provider.PlaylistDataProvider;
 import com.briterio.practical.model.provider.PracticalDataProvider;
 import com.squareup.picasso.Picasso;
 
@@ -92,6 +93,7 @@ public class CoreApp extends Application {
         DataProviders.from(this).get(StageDataProvider.class).sync();
         DataProviders.from(this).get(ArtistDataProvider.class).sync();
         DataProviders.from(this).get(PracticalDataProvider.class).sync();
+        DataProviders.from(this).get(PlaylistDataProvider.class).sync();
         DataProviders.from(this).get(com.briterio.cards.model.provider.CardDataProvider.class).sync(false);
     }
 

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briterio.albums.model.entity.Album;
 import com.briterio.base.R;
 import com.briterio.base.model.database.DatabaseStorage;
-import com.briterio.base.model.model.MusicPlaylist;
 import com.briterio.base.model.provider.DataProviders;
+import com.briterio.playlist.model.provider.PlaylistDataProvider;
 import com.briterio.pois.model.provider.PoiDataProvider;
 import com.briterio.practical.model.provider.PracticalDataProvider;
 import com.briterio.search.view.SearchActivity;
@@ -50,14 +50,11 @@ public class SearchTest {
                 + "\"coordinates\":[{\"lat\":51.2,\"lng\":4.3}],\"tags\":[]}]");
         api.edition("practicals", "[{\"id\":2,\"title\":\"Bars\",\"published\":true,\"show_in_search\":true},"
                 + "{\"id\":3,\"title\":\"Bank\",\"published\":true,\"show_in_search\":false}]");
+        api.edition("playlists", "[{\"id\":7,\"title\":\"Ballads\",\"published\":true,\"show_in_search\":true,\"tracks\":[]}]");
         DataProviders providers = DataProviders.from(RuntimeEnvironment.getApplication());
         providers.get(PoiDataProvider.class).sync();
         providers.get(PracticalDataProvider.class).sync();
-        MusicPlaylist playlist = new MusicPlaylist();
-        playlist.id = 7;
-        playlist.title = "Ballads";
-        playlist.published = playlist.show_in_search = true;
-        DatabaseStorage.get(RuntimeEnvironment.getApplication()).getRepository(MusicPlaylist.class).add(playlist);
+        providers.get(PlaylistDataProvider.class).sync();
         Album album = new Album();
         album.id = 8;
         album.name = "Bamboo";

@@ -2,15 +2,13 @@ package com.briterio.playlist.model.provider;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.model.MusicPlaylist;
 import com.briterio.base.model.provider.DataProviders;
+import com.briterio.testutil.ApiStandIn;
 
 import co.novemberfive.android.collections.collections.observable.CursorCollection;
-import co.novemberfive.android.orm.base.BaseRepository;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,31 +20,36 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDataProviderTest {
+    @Rule
+    public ApiStandIn api = new ApiStandIn();
 
-    private static MusicPlaylist playlist(int id, String title, String tags, boolean published, boolean inSearch) {
-        MusicPlaylist playlist = new MusicPlaylist();
-        playlist.id = id;
-        playlist.title = title;
-        playlist.searchableTags = tags;
-        playlist.published = published;
-        playlist.show_in_search = inSearch;
-        return playlist;
+    private static String playlist(int id, String title, String tag, boolean filterTag, boolean published, boolean inSearch) {
+        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"published\":" + published + ",\"show_in_search\":" + inSearch
+                + ",\"tags\":[{\"id\":\"t" + id + "\",\"name\":\"" + tag + "\",\"slug\":\"t" + id + "\",\"filter\":" + filterTag + "}],\"tracks\":[]}";
     }
 
-    @Test
-    public void searchFindsPublishedPlaylistsByTitleOrTag() {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseRepository<MusicPlaylist> repository = DatabaseStorage.get(app).getRepository(MusicPlaylist.class);
-        repository.add(playlist(1, "Rock Night", " chill ", true, true));
-        repository.add(playlist(2, "Morning", " indie rock ", true, true));
-        repository.add(playlist(3, "Rock draft", " rock ", false, true));
-        repository.add(playlist(4, "Rock hidden", " rock ", true, false));
-        repository.add(playlist(5, "Jazz", " jazz ", true, true));
-
-        CursorCollection<MusicPlaylist> results = DataProviders.from(app).get(PlaylistDataProvider.class).searchPlaylist("rock");
+    private static List<String> search(PlaylistDataProvider provider, String query) {
+        CursorCollection<MusicPlaylist> results = provider.searchPlaylist(query);
         List<String> found = new ArrayList<>();
         for (MusicPlaylist playlist : results) found.add(playlist.title);
         results.close();
-        assertEquals(Arrays.asList("Rock Night", "Morning"), found);
+        return found;
+    }
+
+    @Test
+    public void syncStoresTheServedPlaylistsThatSearchFindsByTitleOrTagAndRemovesTheRest() throws Exception {
+        api.edition("playlists", "[" + playlist(1, "Rock Night", "Chill", true, true, true) + ","
+                + playlist(2, "Morning", "Indie Rock", true, true, true) + ","
+                + playlist(3, "Rock draft", "Rock", true, false, true) + ","
+                + playlist(4, "Rock hidden", "Rock", true, true, false) + ","
+                + playlist(5, "Jazz", "Rock", false, true, true) + "]");
+        PlaylistDataProvider provider = DataProviders.from(RuntimeEnvironment.getApplication()).get(PlaylistDataProvider.class);
+        provider.sync();
+        assertEquals(Arrays.asList("Rock Night", "Morning"), search(provider, "rock"));
+
+        api.edition("playlists", "[" + playlist(2, "Morning", "Indie Rock", true, true, true) + "]");
+        provider.sync();
+        assertEquals(Arrays.asList("Morning"), search(provider, "rock"));
+        assertEquals(Arrays.asList("Morning"), search(provider, ""));
     }
 }
