@@ -25,6 +25,7 @@ import com.briterio.feed.presentation.FeedFragment;
 import com.briterio.webview.view.WebviewFragment;
 import com.briterio.feed.viewholder.*;
 import com.briterio.testutil.ApiStandIn;
+import com.briterio.testutil.LineupData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -152,6 +153,25 @@ public class FeedTest {
 
         CardDetailActivity unknown = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("id", "999")).setup().get();
         assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void artistUpdateDetailShowsTheReplacedArtistWhoseBlockRunsTheLinkAndInfoKeepsItHidden() throws Exception {
+        LineupData.seed(api);
+        api.edition("cardtypes", "[{\"card_type_id\":1,\"card_type_name\":\"Info\"},{\"card_type_id\":2,\"card_type_name\":\"ArtistUpdate\"}]");
+        api.edition("cards", "[" + card(1, 1, "") + "," + card(2, 2, ",\"artist_id\":10,\"replace_artist_id\":11") + "]");
+        cards().sync(true);
+
+        CardDetailActivity update = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        View related = update.findViewById(R.id.related_root_container);
+        assertEquals(View.VISIBLE, related.getVisibility());
+        assertEquals("DJ B", ((TextView) related.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Tent " + update.getString(R.string.general_separator_stage_time) + " Friday 22:00", ((TextView) related.findViewById(R.id.txt_performanceinfo)).getText().toString());
+        related.findViewById(R.id.related_container).performClick();
+        assertEquals("briterio://artists/10?tracking=replaced%20card", shadowOf(update).getNextStartedActivity().getDataString());
+
+        CardDetailActivity info = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        assertEquals(View.GONE, info.findViewById(R.id.related_root_container).getVisibility());
     }
 
     @Test

@@ -190,6 +190,9 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
             }
             titleContainer.setVisibility(View.VISIBLE);
 
+            // Related artist, e.g. the one an artist update card replaced
+            if (mCard.related_artist_id != 0) bindRelatedArtist();
+
 
             // Setup the flyover effect with the background
             if (imageView.getVisibility() == View.VISIBLE)    {
