@@ -21,6 +21,7 @@ import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.CoreFragment;
 import com.briterio.edition.model.provider.EditionDataProvider;
 import com.briterio.fullmap.model.provider.MapOptionsProvider;
+import com.briterio.identityprovider.IdentityProviderManager;
 import com.briterio.pois.model.provider.PoiDataProvider;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
@@ -58,6 +59,7 @@ public class CoreApp extends Application {
             // another CoreApp of this process (a test run) made it
         }
         DatabaseStorage.get(this);
+        IdentityProviderManager.getInstance().register(this);
         for (String name : Modules.ENABLED_MODULES) {
             List<Object> features = new ArrayList<>();
             for (String feature : new String[]{".Module", ".NavigationManager", ".WidgetFactory"}) {

@@ -1,10 +1,11 @@
-// Stand-in for sign-in, which is not rebuilt: no provider is registered, so nobody is signed in.
+// Stand-in for sign-in, which is not rebuilt: the app registers the e-mail provider, whose form signs
+// in locally; nobody is signed in at start.
 package com.briterio.identityprovider
 
 import android.content.Context
 import android.content.Intent
 
-/** The identity providers the app registers (none by default), and their sign-in state. */
+/** The identity providers the app registers, and their sign-in state. */
 class IdentityProviderManager private constructor() {
     companion object {
         const val ACTION_STATUS_CHANGE = "IdentityProvider.Status.Change"
@@ -16,6 +17,12 @@ class IdentityProviderManager private constructor() {
     }
 
     val identityProviders: MutableList<IdentityProvider> = ArrayList()
+
+    /** Registers the app's providers anew, signed out (CoreApp at start): the e-mail one. */
+    fun register(context: Context) {
+        identityProviders.clear()
+        identityProviders.add(EmailIdentityProvider(context))
+    }
 
     /** The identity of the first signed-in provider. */
     val currentIdentity: Identity?

@@ -156,15 +156,11 @@ public class TicketDataProviderTest {
         DataProviders.from(app).get(EditionDataProvider.class).sync();
         api.put(TICKETS + "MINE", ticket("ORD-3", "MINE", ""));
         api.put(TICKETS + "OTHER", ticket("ORD-4", "OTHER", "").replace("a@x.io", "b@y.io"));
-        IdentityProvider email = new IdentityProvider(IdentityProvider.IDENTITY_PROVIDER_ID_EMAIL, "E-mail");
-        IdentityProviderManager.getInstance().getIdentityProviders().add(email);
-        try {
-            IdentityProviderManager.getInstance().setIdentity(app, email, new Identity("u1", "t", "t", "a@x.io", "Ann", "Lee"));
-            provider.fetchUserTickets();
-            await(() -> !provider.getTickets().isEmpty());
-        } finally {
-            IdentityProviderManager.getInstance().getIdentityProviders().clear();
-        }
+        IdentityProviderManager manager = IdentityProviderManager.getInstance();
+        IdentityProvider email = manager.getIdentityProvider(IdentityProvider.IDENTITY_PROVIDER_ID_EMAIL);
+        manager.setIdentity(app, email, new Identity("a@x.io", null, null, "a@x.io", "Ann", "Lee"));
+        provider.fetchUserTickets();
+        await(() -> !provider.getTickets().isEmpty());
         assertEquals(1, provider.getTickets().size());
         assertEquals("MINE", provider.getTickets().get(0).getCode());
     }
