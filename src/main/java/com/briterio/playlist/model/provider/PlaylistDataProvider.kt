@@ -56,8 +56,8 @@ class PlaylistDataProvider : DBDataProvider() {
                     showInPlaylists = item.showInPlaylists
                     show_in_search = item.showInSearch
                     priority = item.priority
-                    searchableTags = item.tags?.filter { it.filter }?.joinToString("") { " " + it.name } ?: ""
-                    filterableTags = item.tags?.joinToString("") { " " + it.slug } ?: ""
+                    searchableTags = item.tags?.searchable() ?: ""
+                    filterableTags = item.tags?.filterable() ?: ""
                 })
                 served.add(id.toString())
                 return false

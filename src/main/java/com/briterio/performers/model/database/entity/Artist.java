@@ -9,7 +9,6 @@ import co.novemberfive.android.orm.annotation.PrimaryKey;
 import co.novemberfive.android.orm.base.BaseEntity;
 import co.novemberfive.android.orm.type.ImageSet;
 
-import com.briterio.edition.model.database.entity.ApiTag;
 import com.briterio.edition.model.database.entity.Tags;
 import com.briterio.performers.model.database.repository.ArtistRepository;
 import com.briterio.tags.entity.EntityTagLink;
@@ -82,12 +81,8 @@ public class Artist implements BaseEntity {
     @PreUpdate
     public void onPrePersist() {
         if (apiTags != null) {
-            searchableTags = "";
-            filterableTags = "";
-            for (ApiTag tag : apiTags) {
-                if (tag.filter) searchableTags += " " + tag.name;
-                filterableTags += " " + tag.slug;
-            }
+            searchableTags = apiTags.searchable();
+            filterableTags = apiTags.filterable();
         }
     }
 }

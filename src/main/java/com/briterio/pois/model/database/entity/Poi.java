@@ -168,17 +168,9 @@ public class Poi implements BaseEntity {
     @PreUpdate
     public void onPrePersist() {
         if (apiTags != null) {
-            searchableTags = "";
-            filterableTags = "";
-            if (!apiTags.isEmpty()) {
-                for (ApiTag tag : apiTags) {
-                    // Every entry adds a leading space, so slugs "a" and "b" give " a b".
-                    // searchableTags gets only tags with filter set; filterableTags gets every
-                    // slug.
-                    if (tag.filter) searchableTags += " " + tag.name;
-                    filterableTags += " " + tag.slug;
-                }
-            }
+            // searchableTags gets only tags with filter set; filterableTags gets every slug.
+            searchableTags = apiTags.searchable();
+            filterableTags = apiTags.filterable();
         }
     }
 
