@@ -27,6 +27,7 @@ import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.StageDataProvider;
 import com.briterio.playlist.model.provider.PlaylistDataProvider;
 import com.briterio.practical.model.provider.PracticalDataProvider;
+import com.briterio.stagehosts.provider.StageHostDataProvider;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -93,6 +94,7 @@ public class CoreApp extends Application {
         DataProviders.from(this).get(MapOptionsProvider.class).sync();
         DataProviders.from(this).get(PoiDataProvider.class).sync();
         DataProviders.from(this).get(StageDataProvider.class).sync();
+        DataProviders.from(this).get(StageHostDataProvider.class).sync();
         DataProviders.from(this).get(ArtistDataProvider.class).sync();
         DataProviders.from(this).get(PracticalDataProvider.class).sync();
         DataProviders.from(this).get(PlaylistDataProvider.class).sync();

@@ -12,14 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.performers.model.provider.ArtistDataProvider;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
 import com.briterio.schedule.reordering.StagesListAdapter;
 import com.briterio.schedule.view.StageView;
-import com.briterio.stagehosts.entity.StageHost;
+import com.briterio.stagehosts.provider.StageHostDataProvider;
 import com.briterio.testutil.ApiStandIn;
 import com.briterio.testutil.LineupData;
 
@@ -75,10 +74,9 @@ public class ScheduleTest {
     }
 
     @Test
-    public void horizontalScheduleShowsARowPerStageWithItsHostsOfTheDayAndTheNowLine() {
-        host(1, "1", "Host A", "2024-07-05T20:30");
-        host(2, "1", "Other day", "2024-07-07T20:30");
-        host(3, "9", "Other stage", "2024-07-05T20:30");
+    public void horizontalScheduleShowsARowPerStageWithItsHostsOfTheDayAndTheNowLine() throws Exception {
+        syncHosts(host(1, "1", "Host A", "2024-07-05T20:30"), host(2, "1", "Other day", "2024-07-07T20:30"),
+                host(3, "9", "Other stage", "2024-07-05T20:30"));
         MainActivity activity = start("briterio://schedule/3?horizontal=true");
         assertEquals(View.GONE, activity.findViewById(R.id.stage_header).getVisibility());
         assertEquals(Arrays.asList("Band A", "DJ B", "Host A", "[Main]", "[Tent]"), blocks(activity));
@@ -94,14 +92,21 @@ public class ScheduleTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.schedule)).getItemDecorationCount());
     }
 
-    private static void host(int id, String stageId, String name, String start) {
-        StageHost host = new StageHost();
-        host.id = id;
-        host.stage_id = stageId;
-        host.name = name;
-        host.start_time = start + ":00+02:00";
-        host.end_time = start.replace("T20", "T21") + ":00+02:00";
-        DatabaseStorage.get(LineupData.app()).getRepository(StageHost.class).add(host);
+    @Test
+    public void aHostTheApiNoLongerServesIsGoneAfterTheNextSync() throws Exception {
+        syncHosts(host(1, "1", "Host A", "2024-07-05T20:30"), host(2, "2", "Host B", "2024-07-05T22:30"));
+        syncHosts(host(2, "2", "Host B", "2024-07-05T22:30"));
+        assertEquals(Arrays.asList("Band A", "DJ B", "Host B", "[Main]", "[Tent]"), blocks(start("briterio://schedule/3?horizontal=true")));
+    }
+
+    private static String host(int id, String stageId, String name, String start) {
+        return "{\"id\":" + id + ",\"stage_id\":\"" + stageId + "\",\"name\":\"" + name + "\",\"start_time\":\"" + start
+                + ":00+02:00\",\"end_time\":\"" + start.replace("T20", "T21").replace("T22", "T23") + ":00+02:00\"}";
+    }
+
+    private void syncHosts(String... hosts) throws Exception {
+        api.edition("stagehosts", "[" + String.join(",", hosts) + "]");
+        DataProviders.from(LineupData.app()).get(StageHostDataProvider.class).sync();
     }
 
     @Test
