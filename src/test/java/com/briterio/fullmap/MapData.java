@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import com.briterio.base.model.api.Api;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.fullmap.model.provider.MapOptionsProvider;
 import com.briterio.pois.model.provider.PoiDataProvider;
@@ -37,8 +36,6 @@ public class MapData {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("first-sync")) thread.join();
         }
-        // A kept-alive connection to the previous test's stopped stand-in would never answer.
-        Api.getOkHttpClient(RuntimeEnvironment.getApplication()).connectionPool().evictAll();
         api.edition("categories", CATEGORIES).edition("pois", POIS).edition("map", MAP);
         DataProviders providers = DataProviders.from(RuntimeEnvironment.getApplication());
         providers.get(MapOptionsProvider.class).sync();

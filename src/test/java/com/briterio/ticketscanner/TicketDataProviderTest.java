@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.briterio.base.CoreApp;
-import com.briterio.base.model.api.Api;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.edition.model.provider.EditionDataProvider;
@@ -28,7 +27,6 @@ import com.briterio.ticket.TicketType;
 import com.briterio.ticketscanner.repository.TicketDataProvider;
 import com.briterio.ticketscanner.view.ValidationInputDialogFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +48,6 @@ public class TicketDataProviderTest {
     private final CoreApp app = (CoreApp) RuntimeEnvironment.getApplication();
     private final TicketDataProvider provider = DataProviders.from(app).get(TicketDataProvider.class);
     private Object[] result;
-
-    @Before
-    public void dropConnectionsToAnEarlierStandIn() {
-        Api.getOkHttpClient(app).connectionPool().evictAll();
-    }
 
     private static String ticket(String order, String code, String more) {
         return "{\"id\":\"" + order + "\",\"code\":\"" + code + "\",\"code_type\":\"qr\",\"email\":\"a@x.io\","

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.briterio.base.CoreApp;
-import com.briterio.base.model.api.Api;
 import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
@@ -21,7 +20,6 @@ import com.briterio.testutil.ApiStandIn;
 import com.briterio.wallet.repository.CashlessDataProvider;
 import com.briterio.wallet.view.ValidationInputDialogFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +43,6 @@ public class CashlessDataProviderTest {
     private final CoreApp app = (CoreApp) RuntimeEnvironment.getApplication();
     private final CashlessDataProvider provider = DataProviders.from(app).get(CashlessDataProvider.class);
     private Object[] result;
-
-    @Before
-    public void dropConnectionsToAnEarlierStandIn() {
-        Api.getOkHttpClient(app).connectionPool().evictAll();
-    }
 
     private static String wallet(String balance, String transactionIds, String more) {
         StringBuilder transactions = new StringBuilder();
