@@ -93,7 +93,7 @@ class ArtistDetailFragment : CoreFragment(R.layout.performers_fragment_artist),
         // A tracking source with no named performance is counted as an artist view; one with a
         // named performance is counted as a performance selection.
         if (fromName != null && performance?.name == null) {
-            Analytics.getAnalytics().trackArtistDetailView(artist.name!!, artist.id.toString())
+            Analytics.getAnalytics().trackArtistDetailView(artist.name ?: "", artist.id.toString())
         } else if (fromName != null && performance != null) {
             Analytics.getAnalytics()
                 .trackPerformanceSelected(performance.name!!, performance.id.toString())
@@ -237,10 +237,10 @@ class ArtistDetailFragment : CoreFragment(R.layout.performers_fragment_artist),
 
     override fun onResume() {
         super.onResume()
-        // Tracked on every resume, so returning to this screen counts as another artist view. The
-        // non-null assertion fails if the name is null.
+        // Tracked on every resume, so returning to this screen counts as another artist view; a
+        // missing name is tracked as empty.
         mArtist?.apply {
-            Analytics.getAnalytics().trackArtistDetailView(name!!, id.toString())
+            Analytics.getAnalytics().trackArtistDetailView(name ?: "", id.toString())
         }
     }
 

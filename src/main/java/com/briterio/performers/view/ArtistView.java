@@ -47,7 +47,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 	private SimpleDateFormat mDayOfWeekFormat;
 	private boolean mImageLoaded = false;
 	/**
-	 * -1 means no size has been measured yet; onSizeChanged and bind test for this value.
+	 * -1 means no size has been measured yet; bind tests for this value.
 	 */
 	private int mWidthWithMargin = -1;
 	private int mWidth = -1;
@@ -86,14 +86,13 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 
 		// Subclasses can override getImageSize to choose the image width from the view size.
 		mWidth = getImageSize(w,h);
+		// Requests an image 20dp wider than the view.
+		float margin = ScreenUtils.dp2px(getContext(), 20);
+		mWidthWithMargin = (int) (mWidth + margin);
 
 		// Loads the image only when bind ran before layout and had no width to request an image
 		// URL.
 		if (mArtist != null && !mImageLoaded) {
-			// Requests an image 20dp wider than the view.
-			float margin = ScreenUtils.dp2px(getContext(), 20);
-			mWidthWithMargin = (int) (mWidth + margin);
-
 			String url;
 			if (mArtist.lineup_image != null)
 				url = mArtist.lineup_image.getUrl(mWidthWithMargin);
@@ -244,8 +243,13 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 				artistImage = mArtist.lineup_image.getUrl(mWidthWithMargin);
 		}
 
-		if (getContext() instanceof CoreActivity) {
-			Fragment fragment = ((CoreActivity)getContext()).getSupportFragmentManager().findFragmentById(R.id.content);
+		// Unwrapped as in injectViews, so a wrapped activity context still finds its screen
+		Context baseContext = getContext();
+		if (baseContext instanceof ContextWrapper && !(baseContext instanceof Activity)) {
+			baseContext = ((ContextWrapper) baseContext).getBaseContext();
+		}
+		if (baseContext instanceof CoreActivity) {
+			Fragment fragment = ((CoreActivity)baseContext).getSupportFragmentManager().findFragmentById(R.id.content);
 			if (fragment != null) {
 				String context = fragment.getClass().getName();
 

@@ -53,21 +53,22 @@ class StageDataProvider : DBDataProvider() {
         get() = getRepository(Stage::class.java) as StageRepository
 
     fun findAllWithPerformanceForDay(dayId: Int, tagsFilter: String?, filterMode: String?, includeHidden: Boolean): List<Stage> {
-        val collection = stageRepository.getObjectListFromCursor(
-                stageRepository.cursorFindAllWithPerformanceForDay(dayId, tagsFilter, filterMode)
-        )
+        val collection = stageRepository.cursorFindAllWithPerformanceForDay(dayId, tagsFilter, filterMode).use {
+            stageRepository.getObjectListFromCursor(it)
+        }
         return sort(collection, includeHidden)
     }
 
     /**
-     * Copies the cursor-backed collection into a plain list before filtering and sorting; hidden
-     * stages are always dropped on this path.
+     * Copies the cursor-backed collection into a plain list and closes it before filtering and
+     * sorting; hidden stages are always dropped on this path.
      */
     private fun sort(stagesCursorCollection: CursorCollection<Stage>): List<Stage> {
         val list = Vector<Stage>(stagesCursorCollection.size)
         stagesCursorCollection.forEach {
             list.add(it)
         }
+        stagesCursorCollection.close()
 
         return sort(list)
     }
@@ -120,7 +121,7 @@ class StageDataProvider : DBDataProvider() {
      * nor reordered.
      */
     fun getAllStagesForDay(dateId: Int, tagsFilter: String?, filterMode: String?): List<Stage> {
-        val all = stageRepository.getObjectListFromCursor(stageRepository.cursorFindAllForDay(dateId, tagsFilter, filterMode))
+        val all = stageRepository.cursorFindAllForDay(dateId, tagsFilter, filterMode).use { stageRepository.getObjectListFromCursor(it) }
 
         return all
     }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.briterio.base.model.database.DatabaseStorage;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.performers.model.database.entity.Artist;
 import com.briterio.performers.model.database.entity.Performance;
 import com.briterio.performers.model.database.entity.Stage;
+import com.briterio.performers.model.database.repository.StageRepository;
 import com.briterio.testutil.ApiStandIn;
 import com.briterio.testutil.LineupData;
 import com.briterio.user.model.provider.RecommendationsProvider;
@@ -23,12 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import co.novemberfive.android.orm.base.BaseDatabaseManager;
 import co.novemberfive.android.orm.base.BaseRepository;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,31 @@ public class LineupDataProvidersTest {
         assertNull(stages.findById(3));
         assertNull(stages.findById(4).color);
         assertTrue(broadcasts.contains(StageDataProvider.Companion.getACTION()));
+    }
+
+    @Test
+    public void dayStageListsCloseTheirCursors() throws Exception {
+        LineupData.seed(api);
+        final List<Cursor> cursors = new ArrayList<>();
+        BaseDatabaseManager db = DatabaseStorage.get(app);
+        ReflectionHelpers.<Map<Class<?>, Object>>getField(db, "mRepositories").put(Stage.class, new StageRepository(db) {
+            @Override
+            public Cursor cursorFindForDay(int dayId, String tagType, String tag) {
+                cursors.add(super.cursorFindForDay(dayId, tagType, tag));
+                return cursors.get(cursors.size() - 1);
+            }
+
+            @Override
+            public Cursor cursorFindFavoritesForDay(int dayId, Set<String> favorites, String tagType, String tag) {
+                cursors.add(super.cursorFindFavoritesForDay(dayId, favorites, tagType, tag));
+                return cursors.get(cursors.size() - 1);
+            }
+        });
+        StageDataProvider stages = DataProviders.from(app).get(StageDataProvider.class);
+        assertEquals(Arrays.asList("Main", "Tent"), names(stages.getStagesForDay(3, null, null)));
+        assertEquals(Collections.singletonList("Main"), names(stages.getFavoriteStagesForDay(3, Collections.singleton("100"), null, null)));
+        assertEquals(2, cursors.size());
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
     }
 
     @Test
