@@ -53,9 +53,8 @@ class Module : IModule {
                 return null
             }
 
-            // Throws NumberFormatException if the first path segment is not a base-10 integer,
-            // e.g. "12a".
-            val practicalId = practicalIdString.toInt(10)
+            // A first path segment that is not a base-10 integer, e.g. "12a", opens nothing.
+            val practicalId = practicalIdString.toIntOrNull(10) ?: return null
             bundle.putInt("id", practicalId)
             val id = practicalDataProvider.find(practicalId.toString())
             val link = id?.link

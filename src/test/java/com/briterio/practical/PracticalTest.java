@@ -1,14 +1,17 @@
 package com.briterio.practical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,7 +52,8 @@ public class PracticalTest {
                 + item(3, 1, 1, "Bars", "") + "," + item(4, 3, 1, "Main bar", ",\"body\":\"<p>Beer</p>\"") + ","
                 + item(5, 1, 3, "Tickets", ",\"link\":{\"type\":\"link\",\"url\":\"https://example.org/t\"}") + ","
                 + item(6, 1, 4, "App credits", "") + ","
-                + item(7, 1, 0, "Hidden", ",\"published\":false") + "]");
+                + item(7, 1, 0, "Hidden", ",\"published\":false") + ","
+                + "{\"id\":8,\"parent_id\":0,\"body\":\"<p>Untitled</p>\",\"published\":true,\"modified_at\":\"2026-01-01T00:00:00+0000\"}]");
         DataProviders.from(RuntimeEnvironment.getApplication()).get(PracticalDataProvider.class).sync();
     }
 
@@ -95,6 +99,39 @@ public class PracticalTest {
 
         activity = open("briterio://practical/5");
         assertTrue(content(activity) instanceof WebviewFragment);
+    }
+
+    @Test
+    public void untitledLeafShowsItsBody() {
+        MainActivity activity = open("briterio://practical/8");
+        View detail = content(activity).requireView().findViewById(R.id.detailView);
+        assertEquals("<p>Untitled</p>", shadowOf((android.webkit.WebView) detail).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void linkWithANonNumericIdOpensNoPractical() {
+        MainActivity activity = open("briterio://practical/2a");
+        assertFalse(content(activity) instanceof PracticalFragment);
+    }
+
+    @Test
+    public void repeatedInsetsPadTheListOnce() {
+        View root = content(open("briterio://practical")).requireView();
+        WindowInsets insets = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 48)).build();
+        root.dispatchApplyWindowInsets(insets);
+        int padded = root.findViewById(R.id.listview).getPaddingBottom();
+        root.dispatchApplyWindowInsets(insets);
+        assertEquals(padded, root.findViewById(R.id.listview).getPaddingBottom());
+    }
+
+    @Test
+    public void entryWithOneChildOpensTheChild() {
+        PracticalActivity practical = Robolectric.buildActivity(PracticalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PracticalActivity.class).putExtra("id", 3)).setup().get();
+        Intent started = shadowOf(practical).getNextStartedActivity();
+        assertEquals(PracticalActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, started.getIntExtra("id", -1));
+        assertTrue(practical.isFinishing());
     }
 
     @Test

@@ -96,10 +96,11 @@ public class PracticalActivity extends CoreDetailActivity
             detailView.bind(mData.body);
         }
 
-        // With exactly one child this screen is finished right after setup; mIsTopLevel is cleared
-        // first so it is not treated as the top level.
+        // With exactly one child that child is opened in its place and this screen is finished;
+        // mIsTopLevel is cleared first so it is not treated as the top level.
         if (data.size() == 1) {
             mIsTopLevel = false;
+            startActivity(new Intent(this, PracticalActivity.class).putExtra("id", data.getItem(0).id));
             finish();
         }
     }

@@ -94,17 +94,18 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
             mData?.body?.let { requireView().findViewById<RichTextWebView>(R.id.detailView).bind(it) }
         }
         requireView().findViewById<Toolbar>(R.id.toolbar)?.fitsSystemWindows = false
-        // Bottom insets are added to the current bottom padding, so each new inset pass grows that
-        // padding further.
+        // Bottom insets are added to the bottom padding the views have before any inset pass.
+        val listPaddingBottom = requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom
+        val tutorialPaddingBottom = requireView().findViewById<TutorialView>(R.id.tutorialView).paddingBottom
         Insetter.setOnApplyInsetsListener(view) { _, insets, _ ->
             requireView().findViewById<Toolbar>(R.id.toolbar)?.apply {
                 updatePadding(top = insets.systemWindowInsetTop)
             }
-            requireView().findViewById<PracticalListView>(R.id.listview).updatePadding(bottom = insets.systemWindowInsetBottom + requireView().findViewById<PracticalListView>(R.id.listview).paddingBottom)
+            requireView().findViewById<PracticalListView>(R.id.listview).updatePadding(bottom = insets.systemWindowInsetBottom + listPaddingBottom)
             requireView().findViewById<RichTextWebView>(R.id.detailView).setMargin(
                 bottom = insets.systemWindowInsetBottom + requireView().findViewById<RichTextWebView>(R.id.detailView).paddingBottom
             )
-            requireView().findViewById<TutorialView>(R.id.tutorialView).updatePadding(bottom = insets.systemWindowInsetBottom + requireView().findViewById<TutorialView>(R.id.tutorialView).paddingBottom)
+            requireView().findViewById<TutorialView>(R.id.tutorialView).updatePadding(bottom = insets.systemWindowInsetBottom + tutorialPaddingBottom)
         }
     }
 
@@ -113,15 +114,14 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
 
         CoreApp.from(requireContext()).announceMenuitemChange("com.briterio.practical")
 
-        // List screens report empty id and title; leaf screens report the entry, and a null title
-        // throws here.
+        // List screens report empty id and title; leaf screens report the entry.
         if (mIsList) {
             Analytics.getAnalytics().trackPracticalView("", "")
         } else {
             mData?.let {
                 Analytics.getAnalytics().trackPracticalView(
                     it.getId(),
-                    it.title!!
+                    it.title
                 )
             }
         }

@@ -90,7 +90,7 @@ public class PracticalDataProvider extends DBDataProvider {
                     announceModificationDate(object.modified_at);
                     getPracticalRepository().addOrUpdate(object);
                 } else {
-                    announceModificationDate(object.deleted_at);
+                    announceModificationDate(TextUtils.isEmpty(object.deleted_at) ? object.modified_at : object.deleted_at);
                     getPracticalRepository().deleteById(object.getId());
                 }
 
