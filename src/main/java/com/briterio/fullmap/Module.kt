@@ -16,9 +16,9 @@ class Module : IModule {
             val lastPathSegment = uri.lastPathSegment
 
             if (path?.startsWith("poi") == true && lastPathSegment != null) { //showPOI
-                // The path prefix must match "poi" exactly, and a last segment that isn't an
-                // integer makes toInt throw NumberFormatException.
-                bundle.putInt("id", lastPathSegment.toInt())
+                // The path prefix must match "poi" exactly; a last segment that isn't an integer
+                // opens the map with no point selected.
+                lastPathSegment.toIntOrNull()?.let { bundle.putInt("id", it) }
             } else if (path?.startsWith("friend") == true && lastPathSegment != null) { //showFriend
                 bundle.putString("friend_name", lastPathSegment)
             } else if (lastPathSegment != null && lastPathSegment == "ar") {

@@ -33,10 +33,15 @@ public class MapData {
 
     /** Serves the data and syncs it, after the app's own first sync has ended. */
     public static PoiDataProvider sync(ApiStandIn api) throws Exception {
+        return sync(api, CATEGORIES);
+    }
+
+    /** The same with other categories. */
+    public static PoiDataProvider sync(ApiStandIn api, String categories) throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("first-sync")) thread.join();
         }
-        api.edition("categories", CATEGORIES).edition("pois", POIS).edition("map", MAP);
+        api.edition("categories", categories).edition("pois", POIS).edition("map", MAP);
         DataProviders providers = DataProviders.from(RuntimeEnvironment.getApplication());
         providers.get(MapOptionsProvider.class).sync();
         PoiDataProvider provider = providers.get(PoiDataProvider.class);

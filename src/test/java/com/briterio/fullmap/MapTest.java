@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +26,24 @@ import com.briterio.base.CoreApp;
 import com.briterio.base.R;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
+import com.briterio.fullmap.model.model.HeatMapPointsKt;
+import com.briterio.fullmap.model.pojo.MapOptions;
 import com.briterio.fullmap.view.MapFragment;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
 import com.briterio.pois.model.provider.PoiDataProvider;
 import com.briterio.testutil.ApiStandIn;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -69,6 +77,14 @@ public class MapTest {
 
     private String text(int parent, int id) {
         return ((TextView) find(parent).findViewById(id)).getText().toString();
+    }
+
+    private void addPin() throws Exception {
+        find(R.id.btnAddPin).performClick();
+        RecyclerView categories = activity.findViewById(R.id.recyclerview);
+        idleUntil(() -> categories.getChildCount() == 1);
+        categories.getChildAt(0).performClick();
+        idleUntil(() -> find(R.id.user_poi_view).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -116,14 +132,33 @@ public class MapTest {
     }
 
     @Test
+    public void backClosesTheFilterButNoLongerOnceTheMapIsLeft() throws Exception {
+        MapData.sync(api);
+        open("briterio://dynamicmap");
+        selector().requireView().findViewById(R.id.btnFilterCategories).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(View.GONE, find(R.id.categoriesOverlay).getVisibility());
+        MapData.settle();
+
+        selector().requireView().findViewById(R.id.btnFilterCategories).performClick();
+        CoreApp.from(activity).open(activity, Uri.parse("briterio://feed"));
+        idleUntil(() -> fragment() == null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void boundingBoxCornersKeepLatitudeAndLongitude() {
+        MapOptions.BoundingBox box = new Gson().fromJson(MapData.MAP, MapOptions.class).bounding_box;
+        assertEquals(51.212, HeatMapPointsKt.maxPoint(box).lat, 0);
+        assertEquals(4.39, HeatMapPointsKt.maxPoint(box).lon, 0);
+    }
+
+    @Test
     public void userPinIsAddedShownAndStaysDeleted() throws Exception {
         MapData.sync(api);
         open("briterio://dynamicmap");
-        find(R.id.btnAddPin).performClick();
-        RecyclerView categories = activity.findViewById(R.id.recyclerview);
-        idleUntil(() -> categories.getChildCount() == 1);
-        categories.getChildAt(0).performClick();
-        idleUntil(() -> find(R.id.user_poi_view).getVisibility() == View.VISIBLE);
+        addPin();
         assertEquals(2, map().markers.size());
         assertEquals("My tent", text(R.id.user_poi_view, R.id.txtName));
 
@@ -137,5 +172,19 @@ public class MapTest {
         MapData.settle();
         assertEquals(1, map().markers.size());
         assertEquals(0, DataProviders.from(activity).get(PoiDataProvider.class).listUserPois().size());
+    }
+
+    @Test
+    public void pinWithAMarkerImageGetsOneMarkerThoughTheCameraMovesWhileItLoads() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pin.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MapData.sync(api, MapData.CATEGORIES.replace("\"type\":\"user\"", "\"type\":\"user\",\"marker_image\":[{\"url\":\"" + Uri.fromFile(image) + "\",\"width\":4}]"));
+        open("briterio://dynamicmap");
+        addPin();
+        idleUntil(() -> map().markers.size() > 1);
+        MapData.settle();
+        assertEquals(2, map().markers.size());
     }
 }

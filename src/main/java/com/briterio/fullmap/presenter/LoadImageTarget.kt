@@ -13,7 +13,7 @@ import java.io.File
 class LoadImageTarget(
     private val presenter: MapPresenter,
     private val callback: (Bitmap) -> Unit,
-    private val cacheFile: File?
+    val cacheFile: File?
 ) : Target {
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
         if (cacheFile != null && from != Picasso.LoadedFrom.DISK) {

@@ -256,6 +256,9 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         callback: (Bitmap) -> Unit
     ) {
         val context = view?.getContext() ?: return
+        // An image still loading into the same file is not requested again; its own callback
+        // adds it, so camera moves during the load start no further loads or markers.
+        if (cacheFile != null && picassoTargetList.any { (it as? LoadImageTarget)?.cacheFile == cacheFile }) return
         val bitmapTarget =
             LoadImageTarget(this, callback, cacheFile)
 
@@ -275,9 +278,9 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     fun onMapClick(latLng: LatLng) {
         // The first clickable category whose polygon contains the point wins; a point with null
-        // coordinates is passed to containsLocation as it stands.
+        // coordinates counts as an empty polygon, which contains nothing.
         val clickedPoi = pois?.firstOrNull {
-            it.category?.clickable == true && PolyUtil.containsLocation(latLng, it.coordinates?.map { it.asGms }, false)
+            it.category?.clickable == true && PolyUtil.containsLocation(latLng, it.coordinates.orEmpty().map { it.asGms }, false)
         }
 
         if (clickedPoi != null) {
@@ -374,7 +377,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {
-                e.toString()
+                ServiceProvider.get(LoggingService::class.java).log(this@MapPresenter, e)
             }
 
             override fun onNext(markerOptions: List<MarkerOptions>) {

@@ -66,21 +66,24 @@ class AddPoiView @JvmOverloads constructor(
 	}
 
 	/**
-	 * Disables back handling and drops the adapter callback so a detached view neither consumes
-	 * back presses nor reports selections.
+	 * Disables back handling, takes the back callback off the dispatcher and drops the adapter
+	 * callback so a detached view neither consumes back presses, stays referenced nor reports
+	 * selections.
 	 */
 	override fun onDetachedFromWindow() {
 		super.onDetachedFromWindow()
 		onBackPressedCallback.isEnabled = false
+		onBackPressedCallback.remove()
 		adapter?.setOnCategorySelectedCallback(null)
 	}
 
 	/**
-	 * Re-enables back handling and re-passes the current callback on every attach, covering a
-	 * callback set after inflation.
+	 * Re-enables back handling, registering it again after a detach, and re-passes the current
+	 * callback on every attach, covering a callback set after inflation.
 	 */
 	override fun onAttachedToWindow() {
 		super.onAttachedToWindow()
+		if (!onBackPressedCallback.isEnabled) (getActivity(this) as? CoreActivity)?.onBackPressedDispatcher?.addCallback(onBackPressedCallback)
 		onBackPressedCallback.isEnabled = true
 		adapter?.setOnCategorySelectedCallback(onCategorySelectedCallback)
 	}

@@ -226,8 +226,9 @@ class MapFragment : CoreFragment(),
                 val container = mainActivity?.getOverlayContainer() ?: return@onClick
                 val view = AddPoiView.inflate(container)
 
-                view.onCategorySelectedCallback = { category ->
-                    val currentLocation = getCurrentLocation(container.context) ?: map?.getGmsMap()?.cameraPosition!!.target
+                view.onCategorySelectedCallback = callback@{ category ->
+                    // Without a last known location or a ready map there is nowhere to put the pin.
+                    val currentLocation = getCurrentLocation(container.context) ?: map?.getGmsMap()?.cameraPosition?.target ?: return@callback
 
                     // Moves the new pin about 0.0001 degrees north (roughly 11m) so it doesn't sit
                     // right on the user's location dot.
@@ -237,7 +238,7 @@ class MapFragment : CoreFragment(),
                         category, pointForLocationPin
                     )
 
-                    map!!.animateCamera(
+                    map?.animateCamera(
                         MSCameraUpdate.newLatLngZoom(
                             MSLatLng.asMS(pointForLocationPin)!!,
                             17f
@@ -272,7 +273,8 @@ class MapFragment : CoreFragment(),
 
     /**
      * Starts disabled; it is enabled and registered only while the category filter is shown, so
-     * Back closes the filter before anything else.
+     * Back closes the filter before anything else. It is removed when the filter closes or the
+     * view is destroyed.
      */
     private val backPressCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
@@ -284,16 +286,16 @@ class MapFragment : CoreFragment(),
         requireView().findViewById<FrameLayout>(R.id.categoriesOverlay)?.visibility = View.GONE
         requireView().findViewById<CategoryFilterView>(R.id.filterCategoriesView)
             ?.runHideAnimation()
-        backPressCallback.isEnabled = false
+        backPressCallback.remove()
         // Categories are refreshed on close so filter changes made in the view reach the map.
         presenter.refreshCategories()
     }
 
     private fun showCategoryFilterView() {
         backPressCallback.isEnabled = true
-        // addCallback runs on every show; the callback disables itself on hide, so Back keeps its
-        // normal action while the filter is closed.
-        this.activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+        // addCallback runs on every show; the callback removes itself on hide, and the view's
+        // lifecycle removes it when the view goes, so Back keeps its normal action otherwise.
+        this.activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
 
         requireView().findViewById<FrameLayout>(R.id.categoriesOverlay).visibility = View.VISIBLE
         requireView().findViewById<CategoryFilterView>(R.id.filterCategoriesView)

@@ -359,9 +359,9 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
         // Rotation is unlocked only for the static map. The current requested orientation is
         // cached first so requestDisableRotation can put it back.
         if (requireView().findViewById<NoveRadioButton>(R.id.radioStatic).isChecked) {
-            // Calling this twice while the static map stays checked caches SCREEN_ORIENTATION_USER
-            // itself, and restoring then leaves rotation unlocked.
-            mCachedScreenOrientation = activity.requestedOrientation
+            // Once unlocked, SCREEN_ORIENTATION_USER is not cached over the orientation kept from
+            // before, so calling this twice still restores the original lock.
+            if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_USER) mCachedScreenOrientation = activity.requestedOrientation
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         }
     }

@@ -11,7 +11,7 @@ fun MapOptions.BoundingBox?.minPoint() = MapOptions.Coordinate().apply {
 }
 
 fun MapOptions.BoundingBox?.maxPoint() = MapOptions.Coordinate().apply {
-    // This reads topLeft's lon into lat and bottomRight's lat into lon, the reverse of minPoint.
-    lat = this@maxPoint?.topLeft?.lon ?: 0.0
-    lon = this@maxPoint?.bottomRight?.lat ?: 0.0
+    // The opposite corner to minPoint: bottomRight's lat and topLeft's lon.
+    lat = this@maxPoint?.bottomRight?.lat ?: 0.0
+    lon = this@maxPoint?.topLeft?.lon ?: 0.0
 }
