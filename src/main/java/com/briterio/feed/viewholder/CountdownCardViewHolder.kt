@@ -35,8 +35,7 @@ class CountdownCardViewHolder(itemView: View) : CardViewHolder(itemView), View.O
      */
     private var mCountDownTimer: BriterioCountDownTimer? = null
     /**
-     * Epoch millis of the card's end date; stays at its previous value if parsing in start()
-     * fails.
+     * Epoch millis of the card's end date; 0 if the card has none or parsing in start() fails.
      */
     var countdownTime: Long = 0
 
@@ -61,7 +60,9 @@ class CountdownCardViewHolder(itemView: View) : CardViewHolder(itemView), View.O
         txtTitle.visibility = if (card.title?.isNotEmpty() == true) View.VISIBLE else View.GONE
 
         // Requests an image width equal to the screen width; no image is loaded when the card has
-        // no background image.
+        // no background image. A recycled holder first drops the previous image and its pending load.
+        Picasso.get().cancelRequest(imgBg)
+        imgBg.setImageDrawable(null)
         card.card_background_image?.getUrl(ScreenUtils.getWidthPx(container.context))?.let {
             Picasso.get().load(it).fit().centerCrop().into(imgBg)
         }
@@ -80,10 +81,11 @@ class CountdownCardViewHolder(itemView: View) : CardViewHolder(itemView), View.O
 
     override fun start() {
         try {
-            // Both card and end_date are forced non-null; any resulting exception is swallowed
-            // with the rest.
+            // Both card and end_date are forced non-null; any resulting exception is caught with
+            // the rest and leaves no end time.
             countdownTime = ISO8601Date.ISO8601.toCalendar(card!!.end_date!!).timeInMillis
         } catch (e: Exception) {
+            countdownTime = 0
         }
 
         // Cancels the previous timer so two timers never tick into the same views.

@@ -82,7 +82,10 @@ class FavReminderCardViewHolder(itemView: View) : InfoCardViewHolder(itemView) {
         itemView.afterLayout { it.findViewById<ImageView>(R.id.img_bg).setHeight(itemView.height) }
 
         // Loads a background image as wide as the screen, scaled to fit and centre-cropped; it is
-        // skipped when the card has no background image.
+        // skipped when the card has no background image, after the previous one and its pending
+        // load are dropped.
+        Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.img_bg))
+        itemView.findViewById<ImageView>(R.id.img_bg).setImageDrawable(null)
         card.card_background_image?.getUrl(ScreenUtils.getWidthPx(itemView.findViewById<ImageView>(R.id.img_bg).context))?.let {
             Picasso.get().load(it).fit().centerCrop().into(itemView.findViewById<View>(R.id.img_bg) as ImageView)
         }

@@ -67,6 +67,9 @@ class GoodbyeCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnC
             txtBody.visibility = View.GONE
         }
 
+        // A recycled holder first drops the previous image and its pending load.
+        Picasso.get().cancelRequest(imgBg)
+        imgBg.setImageDrawable(null)
         if (card.card_background_image != null) {
             // The image is requested at screen width. fit() plus centerCrop() fills imgBg, which
             // needs the height set after layout.

@@ -126,10 +126,13 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
             // 'more info' button label/color
             int moreInfoColor = StyleUtil.getColorFromStyle(this.btnMoreInfo.getContext(), R.style.detailpages_externallink, android.R.attr.textColor, Color.WHITE);
             if (!TextUtils.isEmpty(card.body_color)) {
-                // Color.parseColor throws on a malformed body_color. Unlike the bg_color and
-                // font_color paths further down, this call is not wrapped in a try block.
-                moreInfoColor = Color.parseColor(card.body_color);
-                this.separatorMoreInfo.setBackgroundColor(moreInfoColor);
+                // A malformed body_color, on which Color.parseColor throws, keeps the defaults.
+                try {
+                    moreInfoColor = Color.parseColor(card.body_color);
+                    this.separatorMoreInfo.setBackgroundColor(moreInfoColor);
+                } catch (Exception ex) {
+                    this.separatorMoreInfo.setBackgroundColor(StyleUtil.getColorFromStyle(this.separatorMoreInfo.getContext(), R.style.general_list_separator, android.R.attr.background, Color.WHITE));
+                }
             } else {
                 this.separatorMoreInfo.setBackgroundColor(StyleUtil.getColorFromStyle(this.separatorMoreInfo.getContext(), R.style.general_list_separator, android.R.attr.background, Color.WHITE));
             }
@@ -245,17 +248,15 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
         }
 
 
-        // Only visible if a link is available
-        if(containerMoreInfo != null) this.containerMoreInfo.setVisibility(card.link != null ? View.VISIBLE : View.GONE);
+        // Only visible if a link and an action tag for its label are available
+        if(containerMoreInfo != null) this.containerMoreInfo.setVisibility(card.link != null && !TextUtils.isEmpty(card.action_tag) ? View.VISIBLE : View.GONE);
     }
 
     private void handleEllipsize(final TextView  view, final String text, final int maxLines) {
-        // Empty text returns early, leaving whatever text the view already had, which may come
-        // from a recycled card.
+        // Empty text clears the view, so no recycled card's text stays, and is not trimmed.
+        view.setText(text);
         if (TextUtils.isEmpty(text))
             return;
-
-        view.setText(text);
 
         if(mHasMaxLines) {
             // make sure that the 'more info' button is visible if the title is too long

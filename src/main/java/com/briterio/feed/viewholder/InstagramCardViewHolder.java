@@ -157,7 +157,7 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
 
 
         // load image
-        if (card.card_image != null) {
+        if (!TextUtils.isEmpty(card.card_image)) {
             imgImageBody.setAspectRatio(card.instagram_aspectratio);
             imgImageBody.setVisibility(View.VISIBLE);
             Picasso.get().load(card.card_image).into(imgImageBody);
@@ -173,9 +173,11 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(imagePath), "video/*");
-                        // Starting the video intent is not guarded, so a device with no app that
-                        // can play video throws ActivityNotFoundException here.
-                        v.getContext().startActivity(intent);
+                        // On a device with no app that can play video, the tap does nothing.
+                        try {
+                            v.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException ignore) {
+                        }
                     }
                 });
             } else {
@@ -189,6 +191,7 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
                 });
             }
         } else {
+            imgPlay.setVisibility(View.GONE);
             imgImageBody.setVisibility(View.GONE);
         }
     }
@@ -231,7 +234,7 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
     }
 
     private void setTimestamp(Card card) {
-        // A missing or unparsable start_date is ignored, leaving the previous text in txtTime.
+        // A missing or unparsable start_date clears txtTime.
         try {
             Calendar startDate = ISO8601Date.ISO8601.toCalendar(card.start_date);
             long diff = (Calendar.getInstance().getTimeInMillis() - startDate.getTimeInMillis());
@@ -261,6 +264,7 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
             long diffSeconds = Math.max(0, diff / 1000);
             txtTime.setText(diffSeconds + itemView.getContext().getString(R.string.general_units_time_s));
         } catch (Exception ex) {
+            txtTime.setText(null);
         }
     }
 

@@ -70,8 +70,8 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
         // is skipped when it is null.
         if(imgImage != null) {
 
-            // Holders are recycled, so any previous image and pending Picasso load are cleared
-            // before a new one starts.
+            // Holders are recycled, so any previous image and background and their pending Picasso
+            // loads are cleared before a new one starts.
             resetImage();
             // A card image overrides the network icon and background; in that branch no network
             // drawables are set.
@@ -125,10 +125,15 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
         txtTitle.setText(card.title);
         txtBody.setText(card.body);
 
-        // Color.parseColor throws on a malformed string; unlike bg_color, these two parses are not
-        // wrapped in a try.
-        int font_color = card.font_color != null ? Color.parseColor(card.font_color) : Color.WHITE;
-        int body_color = card.body_color != null ? Color.parseColor(card.body_color) : Color.WHITE;
+        // Color.parseColor throws on a malformed string; such a colour stays white, as a missing one.
+        int font_color = Color.WHITE;
+        int body_color = Color.WHITE;
+        try {
+            if (card.font_color != null) font_color = Color.parseColor(card.font_color);
+        } catch (Exception e) {}
+        try {
+            if (card.body_color != null) body_color = Color.parseColor(card.body_color);
+        } catch (Exception e) {}
 
         //Custom colours
         Drawable bgDrawable = null;
@@ -210,6 +215,10 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
         if(imgImage != null) {
             imgImage.setImageResource(0);
             Picasso.get().cancelRequest(imgImage);
+        }
+        if(imgBg != null) {
+            imgBg.setImageDrawable(null);
+            Picasso.get().cancelRequest(imgBg);
         }
     }
 

@@ -106,7 +106,7 @@ class NewsCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClic
             }
         }
 
-        when (card.card_image != null) {
+        when (!card.card_image.isNullOrEmpty()) {
             true -> {
 
                 imgImage.visibility = View.VISIBLE
@@ -117,8 +117,9 @@ class NewsCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClic
                         .into(imgImage)
             }
             else -> {
-                // Without an image, the default artwork is shown in place of a previous bind's
-                // picture.
+                // Without an image, a pending load is cancelled and the default artwork is shown in
+                // place of a previous bind's picture.
+                Picasso.get().cancelRequest(imgImage)
                 imgImage.setImageResource(R.drawable.img_thumbs_artist_huge)
             }
         }
@@ -139,10 +140,10 @@ class NewsCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClic
 
             if (text != null) {
                 // The width allowed for the text is measuredWidth minus 16dp of padding on both
-                // sides for each line. For example, at 2px per dp with 3 max lines and a 1000px
-                // width: 1000 - 32*2*3 = 808px.
+                // sides, times the number of lines. For example, at 2px per dp with 3 max lines and
+                // a 1000px width: (1000 - 32*2)*3 = 2808px.
                 view.text = TextUtils.ellipsize(text, view.paint,
-                        (view.measuredWidth - padding * 2 * maxLines).toFloat(),
+                        ((view.measuredWidth - padding * 2) * maxLines).toFloat(),
                         TextUtils.TruncateAt.END,
                         false) { start, end ->
                     if (start != 0) {

@@ -43,16 +43,16 @@ class PlaylistCardViewHolder(itemView: View) : CardViewHolder(itemView), View.On
         mCard = card
         binding.txtTitle.text = card.title
 
-        // parseColor throws on a malformed color string. A null color clears the background
-        // entirely.
-        var bgColor = card.bg_color?.let { Color.parseColor(it) }
+        // A malformed color string, on which parseColor throws, counts as none. A null color clears
+        // the background entirely.
+        var bgColor = card.bg_color?.let { runCatching { Color.parseColor(it) }.getOrNull() }
         bgColor?.let {
             binding.root.setBackgroundColor(it)
         } ?: run {
             binding.root.background = null
         }
 
-        var fontColor = card.font_color?.let { Color.parseColor(it) }
+        var fontColor = card.font_color?.let { runCatching { Color.parseColor(it) }.getOrNull() }
         fontColor?.let {
             binding.txtTitle.setTextColor(it)
         } ?: run {
@@ -61,8 +61,9 @@ class PlaylistCardViewHolder(itemView: View) : CardViewHolder(itemView), View.On
             binding.txtTitle.setTextColor(StyleUtil.getColorFromStyle(binding.root.context, R.style.cards_media_music_title, android.R.attr.textColor, binding.txtTitle.currentTextColor))
         }
 
-        // The default artwork is set first, so a recycled holder never keeps an earlier card's
-        // image if the URL is null or still loading.
+        // The default artwork is set first and an earlier load cancelled, so a recycled holder never
+        // keeps an earlier card's image if the URL is null or still loading.
+        Picasso.get().cancelRequest(binding.imgBackground)
         binding.imgBackground.setImageResource(R.drawable.img_card_bg_media_music)
 
         if (card.card_background_image != null) {

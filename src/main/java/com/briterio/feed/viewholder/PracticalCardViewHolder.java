@@ -1,7 +1,9 @@
 package com.briterio.feed.viewholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +31,11 @@ public class PracticalCardViewHolder extends CardViewHolder implements View.OnCl
 
     Card mCard;
 
+    // The layout's colours, which a card without its own gets back on a recycled holder.
+    Drawable defaultBackground;
+    ColorStateList defaultTitleColors;
+    ColorStateList defaultBodyColors;
+
     public PracticalCardViewHolder(View itemView) {
         super(itemView);
 
@@ -38,6 +45,9 @@ public class PracticalCardViewHolder extends CardViewHolder implements View.OnCl
         txtBody = itemView.findViewById(R.id.txt_body);
         foregroundBorder = itemView.findViewById(R.id.foregroundBorder);
         rootView.setOnClickListener(this);
+        defaultBackground = rootView.getBackground();
+        defaultTitleColors = txtTitle.getTextColors();
+        defaultBodyColors = txtBody.getTextColors();
 
         // Stretches the border overlay to the laid-out card height.
         ViewUtilsKt.afterLayout(rootView, (it) -> {
@@ -61,6 +71,9 @@ public class PracticalCardViewHolder extends CardViewHolder implements View.OnCl
         txtBody.setText(card.body);
 
         //Custom colours
+        rootView.setBackground(defaultBackground);
+        txtTitle.setTextColor(defaultTitleColors);
+        txtBody.setTextColor(defaultBodyColors);
         if(card.bg_color != null) {
             try {
                 rootView.setBackgroundColor(Color.parseColor(card.bg_color));

@@ -41,8 +41,9 @@ public class PromoCardViewHolder extends CardViewHolder implements View.OnClickL
     public void onBind(Card card) {
         mCard = card;
 
-        // Hidden and cleared first so a recycled holder shows nothing while the new image loads or
-        // if it fails.
+        // Hidden, cleared and its earlier load cancelled first, so a recycled holder shows nothing
+        // while the new image loads or if it fails.
+        Picasso.get().cancelRequest(imgImage);
         imgImage.setVisibility(View.GONE);
         imgImage.setImageBitmap(null);
 
