@@ -41,6 +41,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** From now on answers requests below path with status and body as given, e.g. a proxy's error page. */
+    public void answer(String path, int status, String body) {
+        server.createContext(path, exchange -> send(exchange, status, body));
+    }
+
     public static void main(String[] args) throws IOException {
         new ApiServer(Integer.parseInt(args[0]), Paths.get(args[1]));
         System.out.println("API stand-in on http://127.0.0.1:" + args[0] + "/ serving " + args[1]);

@@ -16,6 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.view.DaySelectorView;
+import com.briterio.edition.model.database.entity.EditionDate;
+import com.briterio.lineup.presentation.LineupDayFragment;
+import com.briterio.lineup.presentation.LineupFragment;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
 import com.briterio.performers.presentation.ArtistDetailFragment;
 import com.briterio.testutil.ApiStandIn;
@@ -26,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +70,22 @@ public class LineupTest {
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_container).getVisibility());
         assertEquals(View.GONE, pager(activity).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void rightToLeftLineupOpensAtTheStageAskedForAndReportsThePageShown() {
+        MainActivity activity = start("briterio://lineup/3");
+        LineupFragment lineup = (LineupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        EditionDate friday = ((DaySelectorView) activity.findViewById(R.id.dayselector)).getEntries().get(0).getDate();
+        lineup.getChildFragmentManager().beginTransaction()
+                .replace(R.id.lineup_container, LineupDayFragment.forDate(friday, 2, null, null)).commitNow();
+        LineupDayFragment day = (LineupDayFragment) lineup.getChildFragmentManager().findFragmentById(R.id.lineup_container);
+        ViewPager pager = pager(activity);
+        assertEquals("Tent", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        assertEquals(2, day.getCurrentStageId());
+        pager.setCurrentItem(2);
+        assertEquals(-1, day.getCurrentStageId());
     }
 
     @Test

@@ -4,7 +4,9 @@ import static com.briterio.testutil.LineupData.idle;
 import static com.briterio.testutil.LineupData.start;
 import static com.briterio.testutil.LineupData.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briterio.base.CoreApp;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.performers.model.provider.ArtistDataProvider;
@@ -27,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +154,48 @@ public class ScheduleTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.overlay).getVisibility());
         assertEquals(Arrays.asList("Tent"), texts(start("briterio://schedule/3").findViewById(R.id.stage_header)));
+    }
+
+    @Test
+    public void aRelayoutKeepsTheVerticalScrollWhenTheFirstBlockIsLaterThanTheFirstHour() {
+        DataProviders providers = DataProviders.from(LineupData.app());
+        providers.get(FavoritesDataProvider.class).bookmarkPerformance(
+                providers.get(ArtistDataProvider.class).getByDay(3, null, null).getItem(1));
+        MainActivity activity = start("briterio://schedule/3");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
+        idle();
+        RecyclerView schedule = activity.findViewById(R.id.schedule);
+        int top = block(activity, 0).getTop();
+        schedule.scrollBy(0, 20);
+        assertEquals(top - 20, block(activity, 0).getTop());
+        schedule.requestLayout();
+        idle();
+        assertEquals(top - 20, block(activity, 0).getTop());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aRelayoutOfTheHorizontalScheduleAfterAVerticalScrollStartsItsRowsAtTheTop() throws Exception {
+        syncHosts(host(1, "1", "Host A", "2024-07-05T20:30"));
+        MainActivity activity = start("briterio://schedule/3?horizontal=true");
+        RecyclerView schedule = activity.findViewById(R.id.schedule);
+        int top = block(activity, 3).getTop();
+        schedule.scrollBy(0, 30);
+        assertEquals(top - 30, block(activity, 3).getTop());
+        schedule.requestLayout();
+        idle();
+        assertEquals(top, block(activity, 3).getTop());
+    }
+
+    @Test
+    public void backAfterLeavingTheScheduleWithItsStageListOpenIsNotSwallowed() {
+        MainActivity activity = start("briterio://schedule/3");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.btn_reorder, 0);
+        idle();
+        CoreApp.from(activity).open(activity, Uri.parse("briterio://feed"));
+        idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

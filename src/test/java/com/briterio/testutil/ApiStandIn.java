@@ -50,6 +50,12 @@ public class ApiStandIn extends ExternalResource {
         return put("events/briterio/editions/2026" + (path.isEmpty() ? "" : "/" + path), json);
     }
 
+    /** Answers the path (e.g. ".../tickets/validate") with status and body as given, JSON or not. */
+    public ApiStandIn answer(String path, int status, String body) {
+        server.answer("/" + path, status, body);
+        return this;
+    }
+
     public ApiStandIn put(String path, String json) throws IOException {
         Path file = dataDir.resolve(path + ".json");
         Files.createDirectories(file.getParent());

@@ -113,6 +113,14 @@ public class TicketDataProviderTest {
     }
 
     @Test
+    public void aValidationRequestWithoutActivityAndAnErrorPageThatIsNotJsonFailTheAdd() throws Exception {
+        api.put(TICKETS + "V1", ticket("ORD-2", "V1", ",\"validation_fields\":[\"1990-01-01\"]"));
+        assertEquals("Validation required", add("V1")[2]);
+        api.answer(TICKETS + "validate", 502, "<html>Bad gateway</html>");
+        assertEquals(false, add("V1")[0]);
+    }
+
+    @Test
     public void aValidationRequestShowsTheDialogWhoseAnswerAddsTheTicket() throws Exception {
         api.put(TICKETS + "V1", ticket("ORD-2", "V1", ",\"validation_fields\":[\"1990-01-01\"],\"input\":[{\"text\":\"Birth date\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -79,6 +79,16 @@ public class CashlessDataProviderTest {
         return result;
     }
 
+    private Object[] update(String id) throws InterruptedException {
+        result = null;
+        provider.updateWallet(id, (ok, w, message) -> {
+            result = new Object[]{ok, w, message};
+            return Unit.INSTANCE;
+        });
+        await(() -> result != null);
+        return result;
+    }
+
     private List<String> transactionIds() {
         List<String> ids = new ArrayList<>();
         for (WalletTransaction t : DatabaseStorage.getDatabase(app, "global", null).getRepository(WalletTransaction.class).findAll()) {
@@ -108,18 +118,34 @@ public class CashlessDataProviderTest {
         api.put(WALLETS + "C1", wallet("12.50", "42,43", ""));
         connect("C1");
         api.put(WALLETS + "C1", wallet("9.50", "44", ""));
-        result = null;
-        provider.updateWallet("w1", (ok, w, message) -> {
-            result = new Object[]{ok, w, message};
-            return Unit.INSTANCE;
-        });
-        await(() -> result != null);
+        update("w1");
         assertEquals("9.50", provider.getCashless("w1").getBalance());
         assertEquals("[w1__44]", transactionIds().toString());
 
         provider.deleteById("w1");
         assertNull(provider.getCashless("w1"));
         assertTrue(transactionIds().isEmpty());
+    }
+
+    @Test
+    public void updateWalletReportsAValidationRequestAndAnErrorPageThatIsNotJson() throws Exception {
+        api.put(WALLETS + "C1", wallet("1.00", "1", ""));
+        connect("C1");
+        api.put(WALLETS + "C1", wallet("1.00", "1", ",\"validation_fields\":[\"4711\"]"));
+        assertEquals("Validation required", update("w1")[2]);
+        api.answer(WALLETS + "connect", 502, "<html>Bad gateway</html>");
+        assertEquals(false, update("w1")[0]);
+    }
+
+    @Test
+    public void theHourlyRefreshKeepsEachWalletsChildEdition() throws Exception {
+        api.put(WALLETS + "C1", wallet("1.00", "1", ""));
+        provider.addPaymentWallet(null, "C1", null, "kids", null);
+        await(() -> provider.getCashless("w1") != null);
+        api.put(WALLETS + "C1", wallet("9.50", "1", ""));
+        provider.requestUpdate();
+        await(() -> "9.50".equals(provider.getCashless("w1").getBalance()));
+        assertEquals("kids", provider.getCashless("w1").getChildEdition());
     }
 
     @Test

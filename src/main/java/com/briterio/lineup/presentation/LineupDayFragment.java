@@ -61,8 +61,8 @@ public class LineupDayFragment extends CoreFragment {
 	}
 
     /**
-     * Returns -1 while the view is not created or while page 0 is shown. Page 0 is "all stages"
-     * only in left-to-right layouts; in right-to-left page 0 is a stage page.
+     * Returns -1 while the view is not created or while the "all stages" page is shown: page 0 in
+     * left-to-right layouts, the last page in right-to-left.
      */
     public int getCurrentStageId() {
         if(mViewPager == null) {
@@ -70,7 +70,7 @@ public class LineupDayFragment extends CoreFragment {
         }
 
         int currentIndex = mViewPager.getCurrentItem();
-        if(currentIndex == 0) {
+        if(((LineupStageAdapter)mViewPager.getAdapter()).isFirstItem(currentIndex)) {
             return -1;
         }
 
@@ -132,9 +132,8 @@ public class LineupDayFragment extends CoreFragment {
 			public void onPageScrollStateChanged(int state) {}
 		});
 
-        // findIndexForId adds 1 for the "all stages" page, so a stage at index 0 goes to page 1.
-        // It does not take right-to-left order into account. This runs after the RTL jump, so a
-        // stage found here overrides it.
+        // findIndexForId adds the page offset, so a stage at index 0 goes to page 1 (page 0 in
+        // right-to-left). This runs after the RTL jump, so a stage found here overrides it.
         int index = adapter.findIndexForId(mStageId);
         if(index != -1) {
             mViewPager.setCurrentItem(index);
@@ -214,7 +213,7 @@ public class LineupDayFragment extends CoreFragment {
 
             for(int i = 0; i < count; i++) {
                 if(mData.get(i).id == id) {
-                    return i + 1;
+                    return i + getItemOffset();
                 }
             }
 

@@ -71,6 +71,9 @@ public class MusicPlayerNotification implements MusicPlayerControls {
 
     private boolean mMediaReady = false;
 
+    /** Held here because Picasso keeps only a weak reference to the artwork load's target. */
+    private Target mArtworkTarget;
+
     public MusicPlayerNotification(Service service) {
         mService = service;
         mNotificationManager = NotificationManagerCompat.from(mService);
@@ -329,9 +332,9 @@ public class MusicPlayerNotification implements MusicPlayerControls {
 
 
         if (largeIcon == null) {
-            // Picasso keeps only a weak reference to a Target, so this anonymous target can be
-            // collected before the load finishes, and then no artwork update happens.
-            Picasso.get().load(track.image_url).into(new Target() {
+            // Picasso keeps only a weak reference to a Target, so this one is kept in a field
+            // until the next load replaces it.
+            mArtworkTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     try {
@@ -356,7 +359,8 @@ public class MusicPlayerNotification implements MusicPlayerControls {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            Picasso.get().load(track.image_url).into(mArtworkTarget);
         }
 
         return builder.build();
@@ -412,6 +416,7 @@ public class MusicPlayerNotification implements MusicPlayerControls {
     }
 
     public void destroy() {
+        MusicPlayerEvents.unsubscribe(mService, mReceiver);
 
         if (mMediaSession != null) {
             mMediaSession.setActive(false);

@@ -162,9 +162,8 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
         }
 
         if (coloriseNearbyText()) {
-            // Only a null color is skipped here. An empty string would still be passed to
-            // parseColor.
-            if (mCategory?.color != null) {
+            // A null or empty color is skipped here, as for the image container above.
+            if (!TextUtils.isEmpty(mCategory?.color)) {
                 if (txtBody != null) {
                     txtBody!!.setTextColor(Color.parseColor(mCategory!!.color))
                 }
@@ -190,7 +189,7 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
 
             val capacityDescription: CharSequence?
             if (capacityObject != null) {
-                if (distance != null) {
+                if (!distance.isNullOrEmpty()) {
                     // Both values are joined, e.g. "Busy - 200 m". Locale.ENGLISH keeps the format
                     // fixed whatever the device locale is.
                     capacityDescription = String.format(Locale.ENGLISH, "%s - %s", capacity, distance)

@@ -365,9 +365,10 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_fragment_schedule), Adap
 
         binding.listStages.runShowAnimation()
 
-        // Adding the same callback again on each show is harmless for one callback object, and its
-        // enabled flag controls whether it acts.
-        this.activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+        // The callback is taken off the dispatcher before it is added again, so it is there once,
+        // and only for as long as this view lives; its enabled flag controls whether it acts.
+        backPressCallback.remove()
+        this.activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
         backPressCallback.isEnabled = true
     }
 

@@ -110,6 +110,7 @@ class ScheduleView : RecyclerView {
             val layout: LayoutManager
 
             layout = if (date == null) {
+                this.timeWindow = null
                 LinearLayoutManager(context)
             } else {
 
@@ -156,8 +157,7 @@ class ScheduleView : RecyclerView {
                     )
                 }
             }
-            // With a null date the grid falls back to a plain list; then timeWindow keeps whatever
-            // value it had before.
+            // With a null date the grid falls back to a plain list, with no time window.
             layoutManager = layout
         } else {
             layoutManager = LinearLayoutManager(context)

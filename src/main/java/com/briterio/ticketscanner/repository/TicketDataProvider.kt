@@ -111,9 +111,11 @@ class TicketDataProvider : DataProvider() {
                     return@Thread
                 }
 
-                val errorResponse = Api.gson.fromJson(responseError.string(), TicketApiErrorResponse::class.java)
+                // A body that cannot be read or is not JSON counts as an error without details.
+                val errorResponse = runCatching { Api.gson.fromJson(responseError.string(), TicketApiErrorResponse::class.java) }.getOrNull()
                 // The server asks for extra input: instead of reporting failure, a dialog is shown
-                // to collect the fields, and the callback is not invoked on this path.
+                // to collect the fields, and the callback is invoked only when there is no
+                // activity to show it in.
                 if (errorResponse?.error_type == "validation_required") {
                     Analytics.getAnalytics().trackTicketAddValidation(code, errorResponse.input.firstOrNull()?.text ?: "")
 
@@ -127,6 +129,10 @@ class TicketDataProvider : DataProvider() {
                             validationDialog.ticketCode = code
                             type?.name?.let { validationDialog.ticketTypeValue = it }
                             validationDialog.show(activity.supportFragmentManager, null)
+                        }
+                    } else {
+                        Handler(Looper.getMainLooper()).post {
+                            callback?.invoke(false, null, errorResponse.error_message ?: errorResponse.error_type)
                         }
                     }
                 } else {

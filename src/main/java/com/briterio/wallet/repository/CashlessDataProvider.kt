@@ -133,10 +133,11 @@ class CashlessDataProvider : DataProvider() {
                 // generic message is reported.
                 if (response != null && response.errorBody() != null) {
 
-                    // See if we got a error response from the server
-                    val errorData = Api.getGson().fromJson(response.errorBody()!!.string(), WalletApiErrorResponse::class.java)
+                    // See if we got a error response from the server; a body that cannot be read
+                    // or is not JSON counts as an error without details
+                    val errorData = runCatching { Api.getGson().fromJson(response.errorBody()!!.string(), WalletApiErrorResponse::class.java) }.getOrNull()
                     // Validation-required errors open the input dialog instead of invoking the
-                    // callback, so the caller gets no result in this case.
+                    // callback; without an activity to show it in, the callback gets the failure.
                     if (errorData != null && errorData.error_type == "validation_required") {
 
                         Analytics.getAnalytics().trackWalletAddValidation(code, errorData.input?.firstOrNull()?.text ?: "")
@@ -154,6 +155,10 @@ class CashlessDataProvider : DataProvider() {
                                 validationDialog.validationFields = ArrayList(errorData.input)
                                 validationDialog.cashlessCode = code
                                 validationDialog.show(activity.supportFragmentManager, null)
+                            }
+                        } else {
+                            Handler(Looper.getMainLooper()).post {
+                                callback?.invoke(false, null, errorData.error_message ?: errorData.error_type)
                             }
                         }
                     }
@@ -205,9 +210,9 @@ class CashlessDataProvider : DataProvider() {
         wallets.forEach {
             if (it.code != null) {
                 // No activity and no callback: a background refresh never shows the validation
-                // dialog and reports nothing back. The child edition is passed as null here, so
-                // the current one from Api is used.
-                addPaymentWallet(null, it.code!!, it.validationFields, null, null)
+                // dialog and reports nothing back. The wallet's own child edition is resent, as
+                // updateWallet does; a wallet without one gets the current one from Api.
+                addPaymentWallet(null, it.code!!, it.validationFields, it.childEdition, null)
             }
         }
     }

@@ -262,9 +262,9 @@ public class VerticalScheduleLayoutManager extends RecyclerView.LayoutManager im
         }
 
         ScheduleEntryView entry = (ScheduleEntryView)firstView;
-        // Uses start time modulo one hour, so the offset is relative to the first child's hour
-        // boundary.
-        return (int) (getDecoratedTop(firstView) - ((entry.getStartTime() % (1000 * 60 * 60)) * mScale) - getPaddingTop());
+        // The first child's top less where fillGrid places it, so the offset is relative to the
+        // window start.
+        return (int) (getDecoratedTop(firstView) - (int)((entry.getStartTime() - mDatawindowStart) * mScale) - getPaddingTop());
     }
 
     @Override

@@ -23,9 +23,9 @@ class HorizontalScheduleLayoutManager(
 
         val scheduleEntryView = childView as ScheduleEntryView
         val startTime = scheduleEntryView.startTime
-        // Scroll is derived from the first child: its left edge minus the part of its start past
-        // the whole hour, so the result lines up with hour boundaries.
-        return (getDecoratedLeft(childView) - ((startTime % (60 * 60 * 1000)) * scale) - paddingStart).toInt()
+        // Scroll is derived from the first child: its left edge minus where fillGrid places it, so
+        // the result is relative to the window start.
+        return (getDecoratedLeft(childView) - ((startTime - dataWindowStart) * scale).toInt() - paddingStart).toInt()
     }
 
     override fun getScrollY() = -scrollOffset
@@ -47,8 +47,10 @@ class HorizontalScheduleLayoutManager(
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        // Every layout pass rebuilds the whole grid from position 0; there is no partial fill.
+        // Every layout pass rebuilds the whole grid from position 0, unscrolled; there is no
+        // partial fill.
         mFirstVisiblePosition = 0
+        scrollOffset = 0
 
         detachAndScrapAttachedViews(recycler);
 
