@@ -120,9 +120,10 @@ class SearchActivity : CoreActivity() {
         val tagRepository = DatabaseStorage.get(this).getRepository(Tag::class.java) as TagRepository
         val tags = tagRepository.findActiveTags()
         mTagsFlowLayout?.setOnClick { tag: Tag ->
+            val analytics = Analytics.getAnalytics()
             // Tapping a tag counts as starting a search. The tag name goes into the query with
-            // submit set to true, so the submit listener tracks the start and the text listener
-            // searches.
+            // submit set to true, which also fires the text listener.
+            analytics.trackSearchStart(tag.name ?: "")
             mSearchView?.setQuery(tag.name, true)
         }
         mTagsFlowLayout?.bind(tags, true)
