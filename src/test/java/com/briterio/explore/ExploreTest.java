@@ -21,9 +21,15 @@ import com.briterio.explore.view.FavoritePoisView;
 import com.briterio.fullmap.MapData;
 import com.briterio.fullmap.view.MapSelectorFragment;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
+import com.briterio.pois.model.database.entity.Poi;
 import com.briterio.pois.model.provider.PoiDataProvider;
 import com.briterio.testutil.ApiStandIn;
 import com.google.android.material.tabs.TabLayout;
+
+import co.novemberfive.android.collections.collections.observable.ArrayListObservable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,5 +83,13 @@ public class ExploreTest {
         assertEquals("Main Bar", name(view, 1));
         assertEquals("Stages", ((TextView) view.getChildAt(2).findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Stage A", name(view, 3));
+
+        // a POI without a category after one with a category opens no section
+        Poi uncategorised = pois.find("43");
+        uncategorised.category_id = null;
+        view.setCollection(new ArrayListObservable<>(new ArrayList<>(Arrays.asList(pois.find("42"), uncategorised))));
+        idleUntil(() -> view.getChildCount() == 2);
+        assertEquals("Bars", ((TextView) view.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Main Bar", name(view, 1));
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.cards.model.provider.CardDataProvider;
+import com.briterio.feed.adapter.FeedListAdapter;
 import com.briterio.feed.presentation.CardDetailActivity;
 import com.briterio.feed.presentation.FeedFragment;
 import com.briterio.webview.view.WebviewFragment;
@@ -33,7 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import co.novemberfive.android.collections.collections.observable.CursorCollection;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,5 +210,32 @@ public class FeedTest {
         MainActivity again = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, again.findViewById(R.id.tutorialView).getVisibility());
+    }
+
+    @Test
+    public void carouselReportsASettledPageOnceAfterPausesAndResumes() throws Exception {
+        api.edition("", "{\"name\":\"E\",\"carouselInterval\":3,\"carouselItems\":[{\"id\":1,\"name\":\"A\"},{\"id\":2,\"name\":\"B\"}]}");
+        DataProviders.from(RuntimeEnvironment.getApplication()).get(com.briterio.edition.model.provider.EditionDataProvider.class).sync();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        controller.pause().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1001, ((ViewPager2) controller.get().findViewById(R.id.feed_carousel)).getCurrentItem());
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.startsWith("carousel_visible")).count());
+    }
+
+    @Test
+    public void dismissingACardClosesTheCursorItReplaces() throws Exception {
+        api.edition("cardtypes", "[{\"card_type_id\":1,\"card_type_name\":\"Info\"}]");
+        api.edition("cards", "[" + card(1, 1, "") + "," + card(2, 1, "") + "]");
+        cards().sync(true);
+        FeedListAdapter adapter = (FeedListAdapter) ((RecyclerView) start().findViewById(R.id.feedlist)).getAdapter();
+        Field cards = FeedListAdapter.class.getDeclaredField("mCards");
+        cards.setAccessible(true);
+        CursorCollection<?> before = (CursorCollection<?>) cards.get(adapter);
+        adapter.onItemDismiss(1);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(0, before.size()); // a closed cursor counts as empty
     }
 }

@@ -54,8 +54,8 @@ public class UriUtils {
 	
 	public static Uri removeParameterFromUri(Uri uri, String parameterToRemove){
 		Map<String, String> paramsMap = getParameters(uri);
-		// Drops the query and every "?" from the whole string.
-		String result = uri.toString().replace(uri.getEncodedQuery(), "").replace("?", "");
+		// Drops the query and every "?" from the whole string; a URI without a query stays as it is.
+		String result = uri.getEncodedQuery() == null ? uri.toString() : uri.toString().replace(uri.getEncodedQuery(), "").replace("?", "");
 		if(paramsMap.containsKey(parameterToRemove)){
 			paramsMap.remove(parameterToRemove);
 		}

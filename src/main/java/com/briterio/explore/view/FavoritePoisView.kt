@@ -133,9 +133,8 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
                 val section = CategorySection(category, ArrayListObservable(currentPois))
                 result.add(section)
 
-                // The next POI's id is used without a check, so this call expects a non-null id
-                // whenever ids change.
-                currentCategory = mPoiDataProvider.findCategoryById(item.category_id!!)
+                // A next POI without a category id opens no section.
+                currentCategory = item.category_id?.let { mPoiDataProvider.findCategoryById(it) }
                 currentPois = ArrayList()
             }
             currentPois.add(item)

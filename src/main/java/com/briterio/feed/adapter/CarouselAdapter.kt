@@ -43,10 +43,14 @@ class CarouselAdapter(
 
         val carouselImage = carouselItem.image?.getUrl(ScreenUtils.getWidthPx(context))
 
-        // Items with no image or no URL for this width load nothing, so a recycled holder can keep
-        // its earlier image.
+        // Items with no image or no URL for this width load nothing and clear a recycled holder's
+        // earlier image.
         if (carouselImage != null)
             Picasso.get().load(carouselImage).into(holder.carouselImageView)
+        else {
+            Picasso.get().cancelRequest(holder.carouselImageView)
+            holder.carouselImageView.setImageDrawable(null)
+        }
 
         holder.carouselImageView.setOnClickListener {
 

@@ -78,8 +78,9 @@ public class FeedListAdapter extends RecyclerView.Adapter
         // The position is shifted by one for the widget row; position 1 dismisses the first card.
         Card card = mCards.getItem(position - 1);
         mCardDataProvider.notifyDismissed(card);
-        // The cursor is requeried after the dismissal, so the adapter count matches before
-        // notifyItemRemoved runs.
+        // The cursor is closed and requeried after the dismissal, so the adapter count matches
+        // before notifyItemRemoved runs.
+        mCards.close();
         mCards = mCardDataProvider.getAll();
 
         notifyItemRemoved(position);

@@ -78,6 +78,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
     private val notificationUpdateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             updateNotificationState()
+            DataProviders.from(this@FeedFragment).get(EditionDataProvider::class.java)?.edition?.let { configureActionButtons(it) }
         }
     }
 
@@ -111,6 +112,8 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
      * Interval of automatic carousel scrolling in millis. To disable, set to null or 0.
      */
     private var carouselScrollIntervalMs: Long? = null
+
+    private var carouselPageCallback: ViewPager2.OnPageChangeCallback? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private val carouselScrollRunnable = object : Runnable {
@@ -368,9 +371,9 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
         // The edition interval is in seconds. For example, 4 becomes 4000 ms, and null keeps
         // auto-scrolling off.
         carouselScrollIntervalMs = edition.carouselInterval?.let { it * 1000L }
-        // A new callback is registered on every call, and updateStyles runs both in onViewCreated
-        // and in onResume. Each registered callback posts the runnable on idle, and
-        // removeCallbacks in the runnable keeps only one of them pending.
+        // updateStyles runs both in onViewCreated and in onResume, so the callback of the previous
+        // call is unregistered before a new one is registered.
+        carouselPageCallback?.let { requireView().findViewById<ViewPager2>(R.id.feed_carousel).unregisterOnPageChangeCallback(it) }
         requireView().findViewById<ViewPager2>(R.id.feed_carousel).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
@@ -394,7 +397,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
                     ViewPager2.SCROLL_STATE_DRAGGING, ViewPager2.SCROLL_STATE_SETTLING -> handler.removeCallbacks(carouselScrollRunnable)
                 }
             }
-        })
+        }.also { carouselPageCallback = it })
 
         // The first auto-scroll is started here because the idle callback only fires after a
         // scroll has happened. Removing first avoids a second queued runnable when styles are

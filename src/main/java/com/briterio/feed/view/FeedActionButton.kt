@@ -50,7 +50,7 @@ class FeedActionButton @JvmOverloads constructor(context: Context, attributeSet:
                 ACTION_SEARCH -> R.drawable.ico_search_big
                 ACTION_PRACTICAL -> R.drawable.ico_practical_big
                 ACTION_NOTIFICATIONS_UNREAD -> R.drawable.ico_notification_unread_big
-                ACTION_NOTIFICATIONS_READ -> R.drawable.ico_notification_read_big
+                ACTION_NOTIFICATIONS_READ, ACTION_NOTIFICATIONS -> R.drawable.ico_notification_read_big
                 else -> R.drawable.ico_practical_big
             }
         } else {
@@ -59,7 +59,7 @@ class FeedActionButton @JvmOverloads constructor(context: Context, attributeSet:
                 ACTION_SEARCH -> R.drawable.ico_search
                 ACTION_PRACTICAL -> R.drawable.ico_practical
                 ACTION_NOTIFICATIONS_UNREAD -> R.drawable.ico_notification_unread
-                ACTION_NOTIFICATIONS_READ -> R.drawable.ico_notification_read
+                ACTION_NOTIFICATIONS_READ, ACTION_NOTIFICATIONS -> R.drawable.ico_notification_read
                 else -> R.drawable.ico_practical
             }
         }

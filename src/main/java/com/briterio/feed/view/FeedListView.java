@@ -67,13 +67,13 @@ public class FeedListView extends RecyclerView
     {
         super.onAttachedToWindow();
 
-        if(!isInEditMode()) {
+        if(!isInEditMode() && mAdapter == null) {
 
             // Create adapter
             mAdapter = new FeedListAdapter(getContext());
             // Tell the adapter that all card id's will remain stable. This helps the recyclerview.
             mAdapter.setHasStableIds(true);
-            // The adapter and touch helper are created when the view is attached, not in the
+            // The adapter and touch helper are created when the view is first attached, not in the
             // constructor. The layout preview skips this step.
             swapAdapter(mAdapter, false);
 

@@ -7,6 +7,7 @@ import co.novemberfive.android.orm.type.ISO8601Date;
 import java.util.Calendar;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -43,6 +44,8 @@ public abstract class PagedCall<T> {
                 Call<ApiResult<T>> call = this.onCall(page);
                 Response<ApiResult<T>> response = call.execute();
                 ApiResult<T> apiResult = response.body();
+                // An error status or an empty body reaches onFailure with the server's answer.
+                if (apiResult == null) throw new HttpException(response);
                 if(null!=apiResult && null!=apiResult.data) {
                     for (T entity : apiResult.data) {
                         // A true return stops paging at once, so the rest of this page and later

@@ -331,9 +331,8 @@ public class CardDataProvider extends DBDataProvider
 					ServiceProvider.get( LoggingService.class ).log( "Card","Card" + serverCard.id + " => none");
 				}
 			} else {
-				// serverCard may be null in this branch, so this log line can throw
-				// NullPointerException.
-				ServiceProvider.get( LoggingService.class ).log( "Card","Card " + serverCard.id + " => none: !isActive() or serverCardType == null");
+				// serverCard may be null in this branch.
+				ServiceProvider.get( LoggingService.class ).log( "Card","Card " + (serverCard != null ? serverCard.id : null) + " => none: !isActive() or serverCardType == null");
 			}
 		}
 

@@ -171,11 +171,10 @@ public class CardFactory
 			card.instagram_type = serverCard.instagram_type;
 			card.instagram_video_uri = serverCard.instagram_video_uri;
 			// These three assignments overwrite bg_color, font_color and body_color set a few
-			// lines above. The styling_* fields win, even when they are empty or invalid and
-			// getAsValidColor returns null.
-			card.bg_color = getAsValidColor(serverCard.styling_bg_color);
-			card.font_color = getAsValidColor(serverCard.styling_title_color);
-			card.body_color = getAsValidColor(serverCard.styling_body_color);
+			// lines above. The styling_* fields win when they hold a valid color.
+			if (getAsValidColor(serverCard.styling_bg_color) != null) card.bg_color = getAsValidColor(serverCard.styling_bg_color);
+			if (getAsValidColor(serverCard.styling_title_color) != null) card.font_color = getAsValidColor(serverCard.styling_title_color);
+			if (getAsValidColor(serverCard.styling_body_color) != null) card.body_color = getAsValidColor(serverCard.styling_body_color);
 			card.card_type_server_type_id = serverCardType.id;
 
 			// When the ServerCard is server_swipeable this has priority
