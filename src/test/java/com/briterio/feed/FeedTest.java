@@ -2,6 +2,7 @@ package com.briterio.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterio.base.tabs.MainActivity;
@@ -23,6 +25,7 @@ import com.briterio.cards.model.provider.CardDataProvider;
 import com.briterio.feed.adapter.FeedListAdapter;
 import com.briterio.feed.presentation.CardDetailActivity;
 import com.briterio.feed.presentation.FeedFragment;
+import com.briterio.feed.view.FeedListView;
 import com.briterio.webview.view.WebviewFragment;
 import com.briterio.feed.viewholder.*;
 import com.briterio.testutil.ApiStandIn;
@@ -237,5 +240,22 @@ public class FeedTest {
         adapter.onItemDismiss(1);
         assertEquals(2, adapter.getItemCount());
         assertEquals(0, before.size()); // a closed cursor counts as empty
+    }
+
+    @Test
+    public void aSwipeableCardCanBeSwipedAway() throws Exception {
+        api.edition("cardtypes", "[{\"card_type_id\":1,\"card_type_name\":\"Info\"}]");
+        api.edition("cards", "[" + card(1, 1, "") + "," + card(2, 1, "") + "]");
+        cards().sync(true);
+        RecyclerView list = start().findViewById(R.id.feedlist);
+        Field helper = FeedListView.class.getDeclaredField("mHelper");
+        helper.setAccessible(true);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback swipes = (ItemTouchHelper.Callback) callback.get(helper.get(list));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        assertNotEquals(0, swipes.getMovementFlags(list, holder));
+        swipes.onSwiped(holder, ItemTouchHelper.LEFT);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

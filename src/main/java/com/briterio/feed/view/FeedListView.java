@@ -99,7 +99,7 @@ public class FeedListView extends RecyclerView
 
                 @Override
                 public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    return 0;
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
 
                 @Override

@@ -249,9 +249,9 @@ public class Card implements BaseEntity {
     }
 
     /**
-     * Always false here, whatever the swipeable column holds.
+     * Whether the card can be swiped away, as the swipeable column holds.
      */
     public boolean isSwipeable() {
-        return false;
+        return swipeable;
     }
 }
