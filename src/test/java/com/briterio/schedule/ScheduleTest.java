@@ -108,6 +108,17 @@ public class ScheduleTest {
                 + ":00+02:00\",\"end_time\":\"" + start.replace("T20", "T21").replace("T22", "T23") + ":00+02:00\"}";
     }
 
+    /** Bookmarks the day's performance at the index and opens that day's schedule showing bookmarks only. */
+    private static MainActivity bookmarksOnly(int index) {
+        DataProviders providers = DataProviders.from(LineupData.app());
+        providers.get(FavoritesDataProvider.class).bookmarkPerformance(
+                providers.get(ArtistDataProvider.class).getByDay(3, null, null).getItem(index));
+        MainActivity activity = start("briterio://schedule/3");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
+        idle();
+        return activity;
+    }
+
     private void syncHosts(String... hosts) throws Exception {
         api.edition("stagehosts", "[" + String.join(",", hosts) + "]");
         DataProviders.from(LineupData.app()).get(StageHostDataProvider.class).sync();
@@ -115,17 +126,11 @@ public class ScheduleTest {
 
     @Test
     public void bookmarksToggleLeavesOnlyBookmarkedPerformances() {
-        DataProviders providers = DataProviders.from(LineupData.app());
-        providers.get(FavoritesDataProvider.class).bookmarkPerformance(
-                providers.get(ArtistDataProvider.class).getByDay(3, null, null).getItem(0));
-        MainActivity activity = start("briterio://schedule/3");
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
-        idle();
+        MainActivity activity = bookmarksOnly(0);
         assertEquals(Arrays.asList("Band A"), blocks(activity));
         assertEquals(Arrays.asList("Main"), texts(activity.findViewById(R.id.stage_header)));
 
-        toolbar.getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
         idle();
         assertEquals(Arrays.asList("Band A", "DJ B"), blocks(activity));
     }
@@ -158,12 +163,7 @@ public class ScheduleTest {
 
     @Test
     public void aRelayoutKeepsTheVerticalScrollWhenTheFirstBlockIsLaterThanTheFirstHour() {
-        DataProviders providers = DataProviders.from(LineupData.app());
-        providers.get(FavoritesDataProvider.class).bookmarkPerformance(
-                providers.get(ArtistDataProvider.class).getByDay(3, null, null).getItem(1));
-        MainActivity activity = start("briterio://schedule/3");
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.btn_bookmarks, 0);
-        idle();
+        MainActivity activity = bookmarksOnly(1);
         RecyclerView schedule = activity.findViewById(R.id.schedule);
         int top = block(activity, 0).getTop();
         schedule.scrollBy(0, 20);
