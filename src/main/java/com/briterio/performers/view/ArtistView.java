@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import co.novemberfive.android.application.util.ScreenUtils;
 import co.novemberfive.android.collections.bindable.view.IBindableView;
 import co.novemberfive.android.orm.type.ISO8601Date;
+import co.novemberfive.android.ui.util.ViewUtilsKt;
 
 import com.briterio.base.CoreApp;
 import com.briterio.base.model.provider.DataProviders;
@@ -243,13 +244,10 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 				artistImage = mArtist.lineup_image.getUrl(mWidthWithMargin);
 		}
 
-		// Unwrapped as in injectViews, so a wrapped activity context still finds its screen
-		Context baseContext = getContext();
-		if (baseContext instanceof ContextWrapper && !(baseContext instanceof Activity)) {
-			baseContext = ((ContextWrapper) baseContext).getBaseContext();
-		}
-		if (baseContext instanceof CoreActivity) {
-			Fragment fragment = ((CoreActivity)baseContext).getSupportFragmentManager().findFragmentById(R.id.content);
+		// The activity behind any wrapper of the context, so a wrapped activity context still finds its screen
+		Activity activity = ViewUtilsKt.getActivity(this);
+		if (activity instanceof CoreActivity) {
+			Fragment fragment = ((CoreActivity)activity).getSupportFragmentManager().findFragmentById(R.id.content);
 			if (fragment != null) {
 				String context = fragment.getClass().getName();
 
