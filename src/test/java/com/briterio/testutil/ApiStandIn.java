@@ -22,11 +22,7 @@ public class ApiStandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // The app's first sync (CoreApp) runs while no server is up, so it ends at once; waiting for
-        // it keeps it from racing the test's own syncs.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("first-sync".equals(thread.getName())) thread.join(20000);
-        }
+        awaitFirstSync();
         dataDir = Files.createTempDirectory("api");
         for (int attempt = 0; server == null; attempt++) {
             try {
@@ -35,6 +31,16 @@ public class ApiStandIn extends ExternalResource {
                 if (attempt > 600) throw e;
                 Thread.sleep(500);
             }
+        }
+    }
+
+    /**
+     * The app's first sync (CoreApp) runs while no server is up, so it ends at once; waiting for it
+     * keeps it from racing the test's own syncs and writes.
+     */
+    public static void awaitFirstSync() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("first-sync".equals(thread.getName())) thread.join(20000);
         }
     }
 

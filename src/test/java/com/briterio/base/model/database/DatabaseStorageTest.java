@@ -18,6 +18,7 @@ import com.briterio.cards.model.database.repository.CardRepository;
 import com.briterio.cards.model.database.repository.ServerCardTypeRepository;
 import com.briterio.pois.model.database.entity.Category;
 import com.briterio.pois.model.database.repository.CategoryRepository;
+import com.briterio.testutil.ApiStandIn;
 
 import co.novemberfive.android.collections.collections.observable.CursorCollection;
 import co.novemberfive.android.orm.base.BaseDatabaseManager;
@@ -47,7 +48,8 @@ public class DatabaseStorageTest {
     }
 
     @Test
-    public void cardsRoundTripThroughTheSelectedDatabase() {
+    public void cardsRoundTripThroughTheSelectedDatabase() throws Exception {
+        ApiStandIn.awaitFirstSync(); // its card generation would remove these cards
         CardRepository cards = (CardRepository) DatabaseStorage.get(context).getRepository(Card.class);
         Card first = card("s1", 2, false), second = card("s2", 1, false), hidden = card("s3", 0, true);
         for (Card card : Arrays.asList(first, second, hidden)) cards.add(card);
