@@ -160,6 +160,7 @@ class ScheduleView : RecyclerView {
             // With a null date the grid falls back to a plain list, with no time window.
             layoutManager = layout
         } else {
+            this.timeWindow = null
             layoutManager = LinearLayoutManager(context)
         }
 
