@@ -77,6 +77,7 @@ class ScheduleView : RecyclerView {
         mStageWidth = mDefaultStageWidth
 
         mIsHorizontal = isHorizontal
+        this.timeWindow = null
 
         if (stages != null) {
             val stageCount = stages.size
@@ -110,7 +111,6 @@ class ScheduleView : RecyclerView {
             val layout: LayoutManager
 
             layout = if (date == null) {
-                this.timeWindow = null
                 LinearLayoutManager(context)
             } else {
 
@@ -160,7 +160,6 @@ class ScheduleView : RecyclerView {
             // With a null date the grid falls back to a plain list, with no time window.
             layoutManager = layout
         } else {
-            this.timeWindow = null
             layoutManager = LinearLayoutManager(context)
         }
 
