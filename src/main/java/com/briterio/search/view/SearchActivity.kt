@@ -72,7 +72,7 @@ class SearchActivity : CoreActivity() {
             // -1 means there was no reveal to reverse. The callback steps aside and Back runs
             // its default handling.
             if (mCX == -1 || mCY == -1) { isEnabled = false; onBackPressedDispatcher.onBackPressed(); return }
-            circularHideAcitivy(mCX, mCY)
+            circularHideActivity(mCX, mCY)
             isEnabled = false
         }
     }
@@ -148,7 +148,7 @@ class SearchActivity : CoreActivity() {
      * window transition. The coordinates are cleared at once so that a second back or up press
      * does not start another hide.
      */
-    private fun circularHideAcitivy(cx: Int, cy: Int) {
+    private fun circularHideActivity(cx: Int, cy: Int) {
         val radius = maxOf(mRootView!!.width, mRootView!!.height).toFloat()
         val circularReveal = ViewAnimationUtils.createCircularReveal(mRootView, cx, cy, radius, 0F)
         mCX = -1
@@ -230,7 +230,7 @@ class SearchActivity : CoreActivity() {
         // Up only plays the hide animation when the screen was revealed. Otherwise the default
         // handling runs.
         if (item.itemId == android.R.id.home && mCX != -1 && mCY != -1) {
-            circularHideAcitivy(mCX, mCY)
+            circularHideActivity(mCX, mCY)
             return true
         }
 
