@@ -532,12 +532,12 @@ class SearchActivity : CoreActivity() {
             subtitle.setText(R.string.search_item_type_poi)
         }
 
-        fun bind(`object`: Poi) {
-            title.text = `object`.name
+        fun bind(poi: Poi) {
+            title.text = poi.name
             // The category reference is dereferenced with !!, so a POI with no category reference
             // throws. A reference whose get() returns null leaves the icon with no background
             // colour and no thumbnail.
-            val category = `object`.category!!.get()
+            val category = poi.category!!.get()
             if (category != null) {
                 if (TextUtils.isEmpty(category.color)) {
                     icon.setBackgroundColor(0)
@@ -553,7 +553,7 @@ class SearchActivity : CoreActivity() {
             // load for this recycled view could later overwrite the icon.
             Picasso.get().cancelRequest(icon)
 
-            val image = `object`.list_image
+            val image = poi.list_image
             if (image != null && image.size() != 0) {
                 Picasso.get().load(image.getUrl(imgWidth)).into(icon)
             } else if (category != null) {
@@ -574,7 +574,7 @@ class SearchActivity : CoreActivity() {
                 }
                 val coreApp = CoreApp.from(v.context)
                 val uri = coreApp.uriBuilder
-                    .setPath("dynamicmap/poi/" + `object`.id)
+                    .setPath("dynamicmap/poi/" + poi.id)
                     .build()
                 coreApp.open(v.context, uri, null)
             }
@@ -593,8 +593,8 @@ class SearchActivity : CoreActivity() {
             subtitle.setText(R.string.search_item_type_page)
         }
 
-        fun bind(`object`: Practical) {
-            title.text = `object`.title
+        fun bind(practical: Practical) {
+            title.text = practical.title
             icon.setImageResource(R.drawable.img_thumbs_practical_small)
             itemView.setOnClickListener { v: View ->
                 if (searchQuery != null) {
@@ -602,7 +602,7 @@ class SearchActivity : CoreActivity() {
                 }
                 val coreApp = CoreApp.from(v.context)
                 val uri = coreApp.uriBuilder
-                    .setPath("practical/" + `object`.id)
+                    .setPath("practical/" + practical.id)
                     .build()
                 coreApp.open(v.context, uri, null)
             }
