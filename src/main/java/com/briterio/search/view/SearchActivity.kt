@@ -373,30 +373,30 @@ class SearchActivity : CoreActivity() {
             // positions.
             val artistCount = mArtists?.size() ?: 0
             if (holder is ArtistViewHolder) {
-                holder.bind(mArtists!!.getItem(position) as Artist)
+                holder.bind(mArtists!!.getItem(position))
             }
             offset += artistCount
 
             val poiCount = mPois?.size() ?: 0
             if (holder is PoiViewHolder) {
-                holder.bind(mPois!!.getItem(position - offset) as Poi)
+                holder.bind(mPois!!.getItem(position - offset))
             }
             offset += poiCount
 
             val practicalCount = mPractical?.size() ?: 0
             if (holder is PracticalViewHolder) {
-                holder.bind(mPractical!!.getItem(position - offset) as Practical)
+                holder.bind(mPractical!!.getItem(position - offset))
             }
             offset += practicalCount
 
             val playlistCount = mPlaylists?.size() ?: 0
             if (holder is PlaylistViewHolder) {
-                holder.bind(mPlaylists!!.getItem(position - offset) as MusicPlaylist)
+                holder.bind(mPlaylists!!.getItem(position - offset))
             }
             offset += playlistCount
 
             if (holder is AlbumViewHolder) {
-                holder.bind(mAlbums!!.getItem(position - offset) as Album)
+                holder.bind(mAlbums!!.getItem(position - offset))
             }
         }
 
