@@ -154,7 +154,7 @@ public class PracticalDataProvider extends DBDataProvider {
     public CursorCollection<Practical> getDefault() {
 
         // With no item flagged is_default_info, -1 is used as the parent id.
-        Practical defaultItem = (Practical) getPracticalRepository().select().where(new EqualsFilter("is_default_info", "1")).first();
+        Practical defaultItem = getPracticalRepository().select().where(new EqualsFilter("is_default_info", "1")).first();
         return getChildren(defaultItem != null ? defaultItem.id : -1);
     }
 
