@@ -33,9 +33,9 @@ class Module : IModule {
 
         // Caller extras are reused when given, so query values are added on top of them.
         val bundle = extras ?: Bundle()
-        val _nav_title = uri.getQueryParameter("nav_title")
-        if (_nav_title != null) {
-            bundle.putString("nav_title", _nav_title)
+        val navTitle = uri.getQueryParameter("nav_title")
+        if (navTitle != null) {
+            bundle.putString("nav_title", navTitle)
         }
 
         val segments = uri.pathSegments
@@ -56,8 +56,8 @@ class Module : IModule {
             // A first path segment that is not a base-10 integer, e.g. "12a", opens nothing.
             val practicalId = practicalIdString.toIntOrNull(10) ?: return null
             bundle.putInt("id", practicalId)
-            val id = practicalDataProvider.find(practicalId.toString())
-            val link = id?.link
+            val item = practicalDataProvider.find(practicalId.toString())
+            val link = item?.link
 
             // An entry with a link runs its action directly and opens no screen.
             if (link != null) {
