@@ -101,7 +101,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         tryToFocus()
     }
     private var selectedFriendName: String? = null
-    fun setFriendId(friendName: String?) {
+    fun setFriendName(friendName: String?) {
         selectedFriendName = friendName
     }
     fun onMapReady(showMarkers: Boolean = true) {

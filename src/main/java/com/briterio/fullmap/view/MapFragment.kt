@@ -144,8 +144,8 @@ class MapFragment : CoreFragment(),
         presenter.setPoiId(poiId)
 
         // Find selected Friend if specified
-        val friendId = parentFragment?.arguments?.getString("friend_name")
-        presenter.setFriendId(friendId)
+        val friendName = parentFragment?.arguments?.getString("friend_name")
+        presenter.setFriendName(friendName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
