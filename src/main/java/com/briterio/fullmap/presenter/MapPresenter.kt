@@ -457,7 +457,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     internal fun buildMarker(
         list: List<LiveFriend>,
-        subscriber1: Subscriber<in List<MarkerOptions>>
+        subscriber: Subscriber<in List<MarkerOptions>>
     ) {
         val context = view?.getContext()?.applicationContext ?: return
 
@@ -504,7 +504,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                             // Re-runs the whole build with the same subscriber once this avatar is
                             // cached, so every marker is emitted again and the friend now gets the
                             // composed avatar icon instead of the plain friend drawable.
-                            buildMarker(list, subscriber1)
+                            buildMarker(list, subscriber)
                         }
                     }
                 }
@@ -524,8 +524,8 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         }
 
 
-        if (subscriber1.isUnsubscribed.not()) {
-            subscriber1.onNext(markerList)
+        if (subscriber.isUnsubscribed.not()) {
+            subscriber.onNext(markerList)
         }
     }
 
