@@ -186,18 +186,18 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     private fun addHeatMap(
         locationArray: List<WeightedLatLng>,
-        start_color: String?,
-        end_color: String?
+        startColor: String?,
+        endColor: String?
     ) {
         // Colors fall back to fixed defaults when the heat map gives none; Color.parseColor throws
         // IllegalArgumentException on a malformed string.
-        val city_start_color: Int = Color.parseColor(start_color ?: "#ADADFB")
-        val city_end_color: Int = Color.parseColor(end_color ?: "#FD5049")
+        val gradientStartColor: Int = Color.parseColor(startColor ?: "#ADADFB")
+        val gradientEndColor: Int = Color.parseColor(endColor ?: "#FD5049")
 
         val basicGradientColors = intArrayOf(
-            city_start_color,
-            ColorUtils.blendARGB(city_start_color, city_end_color, 0.3f),
-            city_end_color
+            gradientStartColor,
+            ColorUtils.blendARGB(gradientStartColor, gradientEndColor, 0.3f),
+            gradientEndColor
         )
         // Start points must rise and pair one to one with the three gradient colors.
         val basicGradientStartPoints = floatArrayOf(0.25f, 0.6f, 1.0f)
