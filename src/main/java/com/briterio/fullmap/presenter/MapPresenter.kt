@@ -315,12 +315,12 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         val limitToBounds =
             view?.getContext()?.resources?.getString(R.string.limitMapToBounds) == "true"
         if (limitToBounds) {
-            val bboxMap = mapOptions?.bounding_box?.topLeft
-            val bboxMapBottom = mapOptions?.bounding_box?.bottomRight
-            if (mapOptions != null && bboxMap != null && bboxMapBottom != null) {
+            val bboxTopLeft = mapOptions?.bounding_box?.topLeft
+            val bboxBottomRight = mapOptions?.bounding_box?.bottomRight
+            if (mapOptions != null && bboxTopLeft != null && bboxBottomRight != null) {
                 val bounds = MSLatLngBounds.Builder()
-                    .include(MSLatLng(bboxMap.lat, bboxMap.lon))
-                    .include(MSLatLng(bboxMapBottom.lat, bboxMapBottom.lon))
+                    .include(MSLatLng(bboxTopLeft.lat, bboxTopLeft.lon))
+                    .include(MSLatLng(bboxBottomRight.lat, bboxBottomRight.lon))
                     .build()
 
                 view?.limitMap(bounds)
@@ -344,12 +344,12 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         // The map bounding box is used for the first focus only: mapOptions is cleared here, and a
         // focus poi is cleared once shown, so each one is applied once.
         if (focusPoi == null) {
-            val bboxMap = mapOptions?.bounding_box?.topLeft
-            val bboxMapBottom = mapOptions?.bounding_box?.bottomRight
-            if (mapOptions != null && bboxMap != null && bboxMapBottom != null) {
+            val bboxTopLeft = mapOptions?.bounding_box?.topLeft
+            val bboxBottomRight = mapOptions?.bounding_box?.bottomRight
+            if (mapOptions != null && bboxTopLeft != null && bboxBottomRight != null) {
                 val bounds = MSLatLngBounds.Builder()
-                    .include(MSLatLng(bboxMap.lat, bboxMap.lon))
-                    .include(MSLatLng(bboxMapBottom.lat, bboxMapBottom.lon))
+                    .include(MSLatLng(bboxTopLeft.lat, bboxTopLeft.lon))
+                    .include(MSLatLng(bboxBottomRight.lat, bboxBottomRight.lon))
                     .build()
 
                 view?.focusOn(bounds)
