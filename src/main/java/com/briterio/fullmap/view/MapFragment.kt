@@ -210,10 +210,10 @@ class MapFragment : CoreFragment(),
                 }
 
             }
-        val appLocationLocalDatabaseProvider = DatabaseStorage.get(requireContext())
+        val databaseStorage = DatabaseStorage.get(requireContext())
 
         val categoryRepository: CategoryRepository =
-            appLocationLocalDatabaseProvider.getRepository(Category::class.java) as CategoryRepository
+            databaseStorage.getRepository(Category::class.java) as CategoryRepository
 
         requireView().findViewById<ImageView>(R.id.btnAddPin).visibility =
             categoryRepository.hasTypeUserCategories()
