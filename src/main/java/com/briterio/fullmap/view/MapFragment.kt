@@ -675,23 +675,23 @@ class MapFragment : CoreFragment(),
         // Called for its side effect: it updates LocationService's last location, which distance
         // formatting elsewhere may rely on.
         getCurrentLocation(context)
-        val poi1 = poi.poi
-        if (poi1 != null) {
+        val syncedPoi = poi.poi
+        if (syncedPoi != null) {
 
             requireView().findViewById<SimplePoiView>(R.id.poi_view).setCategory(poi.category)
-            requireView().findViewById<SimplePoiView>(R.id.poi_view).bind(poi1)
+            requireView().findViewById<SimplePoiView>(R.id.poi_view).bind(syncedPoi)
             requireView().findViewById<BookmarkPoiButton>(R.id.btn_favorite).isEnabled = true
             requireView().findViewById<BookmarkPoiButton>(R.id.btn_favorite).setType(BookmarkPoiButton.Type.List)
-            requireView().findViewById<BookmarkPoiButton>(R.id.btn_favorite).bind(poi1)
+            requireView().findViewById<BookmarkPoiButton>(R.id.btn_favorite).bind(syncedPoi)
 
             requireView().findViewById<LinearLayout>(R.id.poi_content_container).visibility = View.VISIBLE
             requireView().findViewById<UserPoiView>(R.id.user_poi_view).visibility = View.GONE
 
             @Suppress("DEPRECATION")
-            val body = poi1.body
+            val body = syncedPoi.body
             @Suppress("DEPRECATION")
 
-            val tags = poi1.linkedTags
+            val tags = syncedPoi.linkedTags
 
             // With no body and no visible tags there is nothing to expand, so the container stays
             // at the info height and the more button, the web view and bg are hidden.
