@@ -652,12 +652,12 @@ class MapFragment : CoreFragment(),
             // Posted so the camera change runs after the calls currently running on the main
             // thread have finished.
             handler.post {
-                val bound = MSCameraUpdate.newLatLngBounds(bounds, padding) ?: return@post
+                val cameraUpdate = MSCameraUpdate.newLatLngBounds(bounds, padding) ?: return@post
 
                 if (animated) {
-                    map?.animateCamera(bound)
+                    map?.animateCamera(cameraUpdate)
                 } else {
-                    map?.moveCamera(bound)
+                    map?.moveCamera(cameraUpdate)
                 }
             }
         } else {
