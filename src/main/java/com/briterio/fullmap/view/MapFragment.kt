@@ -464,7 +464,7 @@ class MapFragment : CoreFragment(),
             requireView().findViewById<RichTextWebView>(R.id.webviewDetail).visibility = View.VISIBLE
 
             // Slide down to the detail height, then shrink the container and drop the top padding
-            val expandedHeight = ScreenUtils.dp2px(requireContext(), poiDetailHeight).toInt()
+            val detailHeight = ScreenUtils.dp2px(requireContext(), poiDetailHeight).toInt()
             val container = requireView().findViewById<FrameLayout>(R.id.poi_container)
 
             // Slides the full-height container down until only poiDetailHeight stays in view above
@@ -472,7 +472,7 @@ class MapFragment : CoreFragment(),
             // is subtracted too.
             container.animate().setInterpolator(DecelerateInterpolator())
                 .translationY(
-                    (container.height - expandedHeight - container.paddingTop).toFloat()
+                    (container.height - detailHeight - container.paddingTop).toFloat()
                 )
                 .withEndAction {
                     // Only after the slide ends is the height really shrunk and the translation
@@ -486,7 +486,7 @@ class MapFragment : CoreFragment(),
                         poiContainer.paddingRight,
                         poiContainer.paddingBottom
                     )
-                    poiContainer.setHeight(expandedHeight + poiContainer.paddingBottom)
+                    poiContainer.setHeight(detailHeight + poiContainer.paddingBottom)
                 }
 
             requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView)
@@ -776,14 +776,14 @@ class MapFragment : CoreFragment(),
     }
 
     private fun showDetailContainer(context: Context, animated: Boolean) {
-        val heightExpanded = ScreenUtils.dp2px(context, poiDetailHeight).toInt()
+        val detailHeight = ScreenUtils.dp2px(context, poiDetailHeight).toInt()
         requireView().findViewById<FrameLayout>(R.id.poi_container).also {
             // The slide-in only runs when the container is hidden, so selecting another POI while
             // the panel is visible does not replay it.
             if (it.visibility != View.VISIBLE) {
                 if (animated) {
                     // Starts one detail height below and overshoots on the way up to 0.
-                    it.translationY = heightExpanded.toFloat()
+                    it.translationY = detailHeight.toFloat()
                     it.visibility = View.VISIBLE
                     ViewCompat.animate(it)
                         .translationY(0f)
@@ -800,9 +800,9 @@ class MapFragment : CoreFragment(),
         // Inside MapSelectorFragment the top inset is kept as map padding; the bottom padding is
         // reserved for the detail panel.
         if (parentFragment is MapSelectorFragment) {
-            map?.setPadding(0, windowInsets.top, 0, heightExpanded)
+            map?.setPadding(0, windowInsets.top, 0, detailHeight)
         } else {
-            map?.setPadding(0, 0, 0, heightExpanded)
+            map?.setPadding(0, 0, 0, detailHeight)
         }
     }
 
