@@ -43,7 +43,7 @@ import dev.chrisbanes.insetter.OnApplyInsetsListener
 
 class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
     // Set while the radio group is checked programmatically, so no switch is tracked
-    private var isManualCheckChange = false
+    private var isProgrammaticCheckChange = false
     private var mCachedScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
 
     private val tutorialFullMapPages: Array<Pair<CharSequence, CharSequence>>
@@ -162,13 +162,13 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
 
                         // Analytics are skipped for programmatic checks made in onResume; heat map
                         // switches are never tracked.
-                        if (!isManualCheckChange) Analytics.getAnalytics()
+                        if (!isProgrammaticCheckChange) Analytics.getAnalytics()
                             .trackDynamicMapSwitchMode(BriterioAnalytics.DynamicMapSwitchModeMode.AR)
                     }
                     R.id.radioStatic -> {
                         onStaticMapSelected()
 
-                        if (!isManualCheckChange) Analytics.getAnalytics()
+                        if (!isProgrammaticCheckChange) Analytics.getAnalytics()
                             .trackDynamicMapSwitchMode(BriterioAnalytics.DynamicMapSwitchModeMode.STATIC_MAP)
                     }
                     R.id.radioHeatMap -> {
@@ -177,7 +177,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
                     else -> {
                         onMapSelected()
 
-                        if (!isManualCheckChange) Analytics.getAnalytics()
+                        if (!isProgrammaticCheckChange) Analytics.getAnalytics()
                             .trackDynamicMapSwitchMode(BriterioAnalytics.DynamicMapSwitchModeMode.MAP)
                     }
                 }
@@ -330,9 +330,9 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
         // the map again, and the flag keeps that programmatic check from being tracked as a user
         // switch.
         if (requireView().findViewById<RadioGroup>(R.id.radioGroup).visibility == View.VISIBLE) {
-            isManualCheckChange = true
+            isProgrammaticCheckChange = true
             requireView().findViewById<RadioGroup>(R.id.radioGroup).check(R.id.radioMap)
-            isManualCheckChange = false
+            isProgrammaticCheckChange = false
         }
 
         val isPortrait = ScreenUtils.getOrientation(requireContext()) == Configuration.ORIENTATION_PORTRAIT
