@@ -26,7 +26,7 @@ import com.briterio.base.CoreApp;
 import com.briterio.base.R;
 import com.briterio.base.model.provider.DataProviders;
 import com.briterio.base.tabs.MainActivity;
-import com.briterio.fullmap.model.model.HeatMapPointsKt;
+import com.briterio.fullmap.model.model.BoundingBoxCornersKt;
 import com.briterio.fullmap.model.pojo.MapOptions;
 import com.briterio.fullmap.view.MapFragment;
 import com.briterio.performers.model.provider.FavoritesDataProvider;
@@ -150,8 +150,8 @@ public class MapTest {
     @Test
     public void boundingBoxCornersKeepLatitudeAndLongitude() {
         MapOptions.BoundingBox box = new Gson().fromJson(MapData.MAP, MapOptions.class).bounding_box;
-        assertEquals(51.212, HeatMapPointsKt.maxPoint(box).lat, 0);
-        assertEquals(4.39, HeatMapPointsKt.maxPoint(box).lon, 0);
+        assertEquals(51.212, BoundingBoxCornersKt.maxPoint(box).lat, 0);
+        assertEquals(4.39, BoundingBoxCornersKt.maxPoint(box).lon, 0);
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.briterio.fullmap.model.model
 
-import com.briterio.fullmap.model.pojo.MapOptions
+import com.google.android.gms.maps.model.LatLng
+import com.google.gson.annotations.SerializedName
+import com.google.maps.android.heatmaps.WeightedLatLng
 
-/**
- * A missing box or corner gives 0.0 for that axis.
- */
-fun MapOptions.BoundingBox?.minPoint() = MapOptions.Coordinate().apply {
-    lat = this@minPoint?.topLeft?.lat ?: 0.0
-    lon = this@minPoint?.bottomRight?.lon ?: 0.0
-}
+/** The heat map as the API sends it: weighted points and the colours of its gradient. */
+class HeatMapPoints {
+    @SerializedName("start_color")
+    var startColor: String? = null
 
-fun MapOptions.BoundingBox?.maxPoint() = MapOptions.Coordinate().apply {
-    // The opposite corner to minPoint: bottomRight's lat and topLeft's lon.
-    lat = this@maxPoint?.bottomRight?.lat ?: 0.0
-    lon = this@maxPoint?.topLeft?.lon ?: 0.0
+    @SerializedName("end_color")
+    var endColor: String? = null
+
+    var points: List<Point>? = null
+
+    class Point(val lat: Double, val lon: Double, val weight: Double)
+
+    fun toWeightLatLong(): List<WeightedLatLng> = points.orEmpty().map { WeightedLatLng(LatLng(it.lat, it.lon), it.weight) }
 }
