@@ -41,7 +41,7 @@ class UserPoiView @JvmOverloads constructor(
 		// set the color for map poi marker
 		val category = userPoi.category?.get()
 		// No category or no colour string gives 0, a fully transparent background.
-		val color = category?.color?.let { Color.parseColor(it) } ?: 0
+		val color = category?.color?.let { Color.parseColor(it) } ?: Color.TRANSPARENT
 		binding.imgContainer.setBackgroundColor(color)
 		// Requests an image sized to the 48dp thumbnail in pixels.
 		var url = userPoi.listImage?.getUrl(ScreenUtils.dp2px(context, 48f).toInt())

@@ -123,10 +123,10 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
                 } else {
                     // A color of 0 is fully transparent, so a reused view does not keep the
                     // previous category's color.
-                    imgContainer!!.setBackgroundColor(0)
+                    imgContainer!!.setBackgroundColor(Color.TRANSPARENT)
                 }
             } else {
-                imgContainer!!.setBackgroundColor(0)
+                imgContainer!!.setBackgroundColor(Color.TRANSPARENT)
             }
         }
 

@@ -540,14 +540,14 @@ class SearchActivity : CoreActivity() {
             val category = poi.category!!.get()
             if (category != null) {
                 if (TextUtils.isEmpty(category.color)) {
-                    icon.setBackgroundColor(0)
+                    icon.setBackgroundColor(Color.TRANSPARENT)
                 } else {
                     // parseColor throws IllegalArgumentException on a colour string it cannot
                     // parse.
                     icon.setBackgroundColor(Color.parseColor(category.color))
                 }
             } else {
-                icon.setBackgroundColor(0)
+                icon.setBackgroundColor(Color.TRANSPARENT)
             }
             // A pending load is cancelled before the image is set directly. Otherwise an older
             // load for this recycled view could later overwrite the icon.

@@ -46,7 +46,7 @@ class AddPoiRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val category = categories[position]
         holder.name.text = category.name
-        holder.colour.setBackgroundColor(category.color?.let { Color.parseColor(it) } ?: 0)
+        holder.colour.setBackgroundColor(category.color?.let { Color.parseColor(it) } ?: Color.TRANSPARENT)
         val url = category.list_image?.getUrl(ScreenUtils.dp2px(context, 48f).toInt())
         if (!url.isNullOrEmpty()) Picasso.get().load(url).into(holder.image)
         else holder.image.setImageResource(ResourceUtils.getDrawableId(context, "img_thumbs_poi_${category.fixed_id}_big"))

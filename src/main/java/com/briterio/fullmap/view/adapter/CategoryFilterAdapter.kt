@@ -32,7 +32,7 @@ class CategoryFilterAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val category = categories[position]
         holder.name.text = category.name
-        holder.colour.setBackgroundColor(category.color?.let { Color.parseColor(it) } ?: 0)
+        holder.colour.setBackgroundColor(category.color?.let { Color.parseColor(it) } ?: Color.TRANSPARENT)
         holder.check.setOnCheckedChangeListener(null)
         holder.check.isChecked = !UserPreferences.getExcludedMapCategories(context).contains(category.id)
         holder.check.setOnCheckedChangeListener { _, checked ->
