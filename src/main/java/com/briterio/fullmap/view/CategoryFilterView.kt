@@ -34,7 +34,7 @@ class CategoryFilterView @JvmOverloads constructor(
 	 */
 	fun setup(categories:List<Category>) {
 		// filter the categories first
-		val filteredCategories = categories.filter{c -> c.show_marker && c.type == "poi"}
+		val filteredCategories = categories.filter{c -> c.show_marker && c.type == Category.TYPE_POI}
 		mAdapter = CategoryFilterAdapter(context, filteredCategories)
 		// assign to the adapter
 		mRecyclerView?.adapter = mAdapter
