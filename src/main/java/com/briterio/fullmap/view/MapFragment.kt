@@ -15,6 +15,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -844,10 +845,10 @@ class MapFragment : CoreFragment(),
         // Example: 5400000 ms gives 0 days and 1 hour, so "1h" plus the suffix; anything under 30
         // seconds shows the "just now" text.
         val timeDiff = System.currentTimeMillis() - updateTimestamp
-        val days = timeDiff / 86400000
-        val hours = timeDiff / 3600000
-        val minutes = timeDiff / 60000
-        val seconds = timeDiff / 1000
+        val days = timeDiff / DateUtils.DAY_IN_MILLIS
+        val hours = timeDiff / DateUtils.HOUR_IN_MILLIS
+        val minutes = timeDiff / DateUtils.MINUTE_IN_MILLIS
+        val seconds = timeDiff / DateUtils.SECOND_IN_MILLIS
 
         val suffix = context.getString(R.string.friendfinder_item_status_timeago_suffix)
         return when {
