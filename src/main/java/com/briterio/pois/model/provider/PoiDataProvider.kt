@@ -307,10 +307,10 @@ class PoiDataProvider : DBDataProvider() {
     fun search(query: String): CursorCollection<Poi> {
         // Search
         // If there's a published flag in options, this search result needs to respect it
-        val optionsP = DataProviders.from(context).get(MapOptionsProvider::class.java)
+        val mapOptionsProvider = DataProviders.from(context).get(MapOptionsProvider::class.java)
         // Results are returned when no map options exist or when they are marked published;
         // otherwise the result is empty.
-        if (optionsP?.mapOptions == null || optionsP.mapOptions!!.published) {
+        if (mapOptionsProvider?.mapOptions == null || mapOptionsProvider.mapOptions!!.published) {
             try {
                 return CursorCollection(poiRepository, poiRepository.cursorSearch(query))
             } catch (e: SQLiteException) {
