@@ -258,8 +258,8 @@ class PoiDataProvider : DBDataProvider() {
         return categoryRepository.findById(id)
     }
 
-    fun getByCategory(category_id: Int): CursorCollection<Poi> {
-        return CursorCollection(poiRepository, poiRepository.cursorFindByCategory(category_id))
+    fun getByCategory(categoryId: Int): CursorCollection<Poi> {
+        return CursorCollection(poiRepository, poiRepository.cursorFindByCategory(categoryId))
     }
 
     fun subscribe(receiver: BroadcastReceiver) {
