@@ -182,7 +182,7 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
         }
 
         if (txtCapacity != null) {
-            val capacity = capacity?.name
+            val capacityName = capacity?.name
 
             var capacityStr: CharSequence?
             val capacityObject = model.capacity
@@ -192,9 +192,9 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
                 if (!distance.isNullOrEmpty()) {
                     // Both values are joined, e.g. "Busy - 200 m". Locale.ENGLISH keeps the format
                     // fixed whatever the device locale is.
-                    capacityDescription = String.format(Locale.ENGLISH, "%s - %s", capacity, distance)
+                    capacityDescription = String.format(Locale.ENGLISH, "%s - %s", capacityName, distance)
                 } else {
-                    capacityDescription = capacity
+                    capacityDescription = capacityName
                 }
                 capacityStr = capacityDescription
             } else {
