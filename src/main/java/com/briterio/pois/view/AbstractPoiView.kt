@@ -102,13 +102,13 @@ abstract class AbstractPoiView : FrameLayout, PoiView, View.OnClickListener {
                     // these substrings in its class name. Inside any other screen the button gets
                     // no tracking info.
                     if (fName.contains("ExploreFragment")) {
-                        mBtnFavorite!!.setTrackingInfo(mPoi!!.name, mPoi!!.id.toString() + "")
+                        mBtnFavorite!!.setTrackingInfo(mPoi!!.name, mPoi!!.id.toString())
                     }
                     if (fName.contains("MapFragment")) {
-                        mBtnFavorite!!.setTrackingInfo(mPoi!!.name, mPoi!!.id.toString() + "")
+                        mBtnFavorite!!.setTrackingInfo(mPoi!!.name, mPoi!!.id.toString())
                     }
                     if (fName.contains("ProfileFragment")) {
-                        mBtnFavorite!!.setTrackingInfo(mPoi!!.name, mPoi!!.id.toString() + "")
+                        mBtnFavorite!!.setTrackingInfo(mPoi!!.name, mPoi!!.id.toString())
                     }
                 }
             }
