@@ -25,7 +25,7 @@ class ScheduleAdapter(private val isHorizontal: Boolean,
                       favoriteIds: Set<String>?,
                       private val stages: List<Stage>?,
                       private val stageHosts: List<StageHost>?,
-                      private val timeWindow: Pair<Long, Long>?) : RecyclerView.Adapter<MyViewHolder>() {
+                      private val timeWindow: Pair<Long, Long>?) : RecyclerView.Adapter<ScheduleEntryViewHolder>() {
 
     private var mFavoriteIds: Set<String>? = null
 
@@ -59,22 +59,22 @@ class ScheduleAdapter(private val isHorizontal: Boolean,
         return TYPE_STAGE
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MyViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ScheduleEntryViewHolder {
         val inflater = LayoutInflater.from(viewGroup.context)
 
         return when (viewType) {
-            TYPE_PERFORMANCE -> MyViewHolder(
+            TYPE_PERFORMANCE -> ScheduleEntryViewHolder(
                 if (isHorizontal) {
                     inflater.inflate(R.layout.schedule_view_performance_horizontal, viewGroup, false)
                 } else {
                     inflater.inflate(R.layout.schedule_view_performance_vertical, viewGroup, false)
                 }
             )
-            TYPE_STAGEHOST -> MyViewHolder(inflater.inflate(
+            TYPE_STAGEHOST -> ScheduleEntryViewHolder(inflater.inflate(
                     R.layout.schedule_view_stagehost_horizontal,
                     viewGroup,
                     false))
-            TYPE_STAGE -> MyViewHolder(inflater.inflate(
+            TYPE_STAGE -> ScheduleEntryViewHolder(inflater.inflate(
                     R.layout.schedule_view_stage_horizontal,
                     viewGroup,
                     false))
@@ -82,7 +82,7 @@ class ScheduleAdapter(private val isHorizontal: Boolean,
         }
     }
 
-    override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: ScheduleEntryViewHolder, position: Int) {
         val viewtype = getItemViewType(position)
 
         if (viewtype == TYPE_PERFORMANCE) {

@@ -80,14 +80,14 @@ public class LineupDataProvidersTest {
         BaseDatabaseManager db = DatabaseStorage.get(app);
         ReflectionHelpers.<Map<Class<?>, Object>>getField(db, "mRepositories").put(Stage.class, new StageRepository(db) {
             @Override
-            public Cursor cursorFindForDay(int dayId, String tagType, String tag) {
-                cursors.add(super.cursorFindForDay(dayId, tagType, tag));
+            public Cursor cursorFindForDay(int dayId, String tagsFilter, String filterMode) {
+                cursors.add(super.cursorFindForDay(dayId, tagsFilter, filterMode));
                 return cursors.get(cursors.size() - 1);
             }
 
             @Override
-            public Cursor cursorFindFavoritesForDay(int dayId, Set<String> favorites, String tagType, String tag) {
-                cursors.add(super.cursorFindFavoritesForDay(dayId, favorites, tagType, tag));
+            public Cursor cursorFindFavoritesForDay(int dayId, Set<String> favorites, String tagsFilter, String filterMode) {
+                cursors.add(super.cursorFindFavoritesForDay(dayId, favorites, tagsFilter, filterMode));
                 return cursors.get(cursors.size() - 1);
             }
         });

@@ -21,10 +21,10 @@ public class StageRepository extends BaseRepository<Stage> {
 		super(databaseManager);
 	}
 
-	public Cursor cursorFindForDay(int dayId, String tagType, String tag) {
+	public Cursor cursorFindForDay(int dayId, String tagsFilter, String filterMode) {
 		// An empty tag clause selects the plain query with no Artist join; otherwise the clause is
 		// appended inside the Performance subquery.
-		String queryTag = ArtistRepository.generateArtistTagSql(tagType, tag);
+		String queryTag = ArtistRepository.generateArtistTagSql(tagsFilter, filterMode);
 		String selectStatement;
 
 		if (TextUtils.isEmpty(queryTag)) {
@@ -52,9 +52,9 @@ public class StageRepository extends BaseRepository<Stage> {
 		return mDatabaseManager.getDatabase().rawQuery(selectStatement, new String[] { String.valueOf(dayId) } );
 	}
 
-	public Cursor cursorFindFavoritesForDay(int dayId, Set<String> favoritePerformanceIds, String tagType, String tag) {
+	public Cursor cursorFindFavoritesForDay(int dayId, Set<String> favoritePerformanceIds, String tagsFilter, String filterMode) {
 
-		String queryTag = ArtistRepository.generateArtistTagSql(tagType, tag);
+		String queryTag = ArtistRepository.generateArtistTagSql(tagsFilter, filterMode);
 		String selectStatement;
 		// Ids are quoted and joined into an IN list, e.g. {"4","9"} gives ('4', '9'). An empty set
 		// gives "()".
@@ -88,8 +88,8 @@ public class StageRepository extends BaseRepository<Stage> {
 	 * Line-up variant: it filters on show_in_line_up instead of show_in_schedule, keeps
 	 * zero-length performances, and breaks priority ties by name.
 	 */
-	public Cursor cursorFindAllForDay(int dayId, String tagType, String tag) {
-		String queryTag = ArtistRepository.generateArtistTagSql(tagType, tag);
+	public Cursor cursorFindAllForDay(int dayId, String tagsFilter, String filterMode) {
+		String queryTag = ArtistRepository.generateArtistTagSql(tagsFilter, filterMode);
 		String selectStatement;
 
 		if (TextUtils.isEmpty(queryTag)) {
@@ -114,8 +114,8 @@ public class StageRepository extends BaseRepository<Stage> {
 	 * Without a tag this skips zero-length performances. With a tag, the start_time != end_time
 	 * check is not applied.
 	 */
-	public Cursor cursorFindAllWithPerformanceForDay(int dayId, String tagType, String tag) {
-		String queryTag = ArtistRepository.generateArtistTagSql(tagType, tag);
+	public Cursor cursorFindAllWithPerformanceForDay(int dayId, String tagsFilter, String filterMode) {
+		String queryTag = ArtistRepository.generateArtistTagSql(tagsFilter, filterMode);
 		String selectStatement;
 
 		if (TextUtils.isEmpty(queryTag)) {
