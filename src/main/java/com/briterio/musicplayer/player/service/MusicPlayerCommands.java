@@ -66,14 +66,14 @@ public class MusicPlayerCommands {
 		return i;
 	}
 
-	public static void seekTo(Context context, int dataId) {
-		context.startService(seekIntent(context, dataId));
+	public static void seekTo(Context context, int position) {
+		context.startService(seekIntent(context, position));
 	}
 
-	private static Intent seekIntent(Context context, int dataId) {
+	private static Intent seekIntent(Context context, int position) {
 		Intent i = new Intent(context, MusicPlayerService.class);
 		i.setAction(ACTION_SEEK);
-		i.putExtra(KEY_DATA, dataId);
+		i.putExtra(KEY_DATA, position);
 		return i;
 	}
 
