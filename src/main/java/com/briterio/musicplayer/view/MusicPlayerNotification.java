@@ -255,7 +255,7 @@ public class MusicPlayerNotification implements MusicPlayerControls {
             // Goes to the foreground only while playing, except on API 33 and up, where it always
             // does. Below 33, pause and stop detach the service from the foreground but keep the
             // notification.
-            boolean moveForeground = Action.Play.equals(action) || Build.VERSION.SDK_INT >= 33;
+            boolean moveForeground = Action.Play.equals(action) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
 
             if(moveForeground) {
                 // startForeground may throw; fall back to a plain notification
