@@ -89,9 +89,9 @@ public class LineupDayFragment extends CoreFragment {
 		super.onViewCreated(view, savedInstanceState);
 
         View vwEmptyStateContainer = ButterKnife.findById(view, R.id.empty_container);
-        final BriterioTabLayout tabs = (BriterioTabLayout)ButterKnife.findById(view, R.id.tabs);
+        final BriterioTabLayout tabs = ButterKnife.findById(view, R.id.tabs);
 
-		mViewPager = (ViewPager)ButterKnife.findById(view, R.id.pager);
+		mViewPager = ButterKnife.findById(view, R.id.pager);
 
         // The layout direction decides the stage order and which end of the pager holds the "all
         // stages" page, so it must reach the adapter before setAdapter.
@@ -230,7 +230,7 @@ public class LineupDayFragment extends CoreFragment {
 
         @Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View)object;
+			return view == object;
 		}
 
 		@Override
