@@ -80,8 +80,7 @@ public class LineupDayFragment extends CoreFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.lineup_fragment_day, container, false);
-		return view;
+		return inflater.inflate(R.layout.lineup_fragment_day, container, false);
 	}
 
 	@Override
@@ -284,11 +283,9 @@ public class LineupDayFragment extends CoreFragment {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-            String title = isFirstItem(position) ?
+            return isFirstItem(position) ?
                 mContext.getResources().getString(R.string.lineup_tab_all_stages) :
                 getStageTitle(position);
-
-            return title;
 		}
 
         private String getStageTitle(int position) {
