@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 
 import co.novemberfive.android.collections.collections.observable.CursorCollection;
 import co.novemberfive.android.collections.collections.observable.IObservableCollection;
-import co.novemberfive.android.orm.base.BaseRepository;
 
 import com.briterio.base.model.provider.DBDataProvider;
 import com.briterio.performers.model.database.entity.Artist;
@@ -98,7 +97,7 @@ public class FavoritesDataProvider extends DBDataProvider {
 
     /** The bookmarked POIs by category and name; an empty collection without bookmarks. */
     public IObservableCollection<Poi> getBookmarkedPois() {
-        PoiRepository repository = (PoiRepository) (BaseRepository<Poi>) getRepository(Poi.class);
+        PoiRepository repository = (PoiRepository) getRepository(Poi.class);
         return new CursorCollection<>(repository, repository.cursorFindBy(ids(POIS).toArray(new String[0])));
     }
 
