@@ -135,11 +135,11 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 		if (baseContext instanceof ContextWrapper && !(baseContext instanceof Activity)) {
 			baseContext = ((ContextWrapper) baseContext).getBaseContext();
 		}
-		String context = baseContext.getClass().getName();
+		String screenClassName = baseContext.getClass().getName();
 
 		// Screen class names are matched by substring; renaming a screen class changes which views
 		// hide the day or the favourite button.
-		if (context.contains("lineup")) {
+		if (screenClassName.contains("lineup")) {
 			mViewHasDay = false;
 
 			if (txtDay != null)
@@ -148,7 +148,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 			if (txtTitle != null)
 				txtTitle.setSingleLine(true);
 		}
-		if (context.contains("ArtistDetail")) {
+		if (screenClassName.contains("ArtistDetail")) {
 			mViewHasFavorite = false;
 			if (btnFavorite != null)
 				btnFavorite.setVisibility(GONE);
@@ -249,17 +249,17 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 		if (activity instanceof CoreActivity) {
 			Fragment fragment = ((CoreActivity)activity).getSupportFragmentManager().findFragmentById(R.id.content);
 			if (fragment != null) {
-				String context = fragment.getClass().getName();
+				String screenClassName = fragment.getClass().getName();
 
 				if (btnFavorite != null) {
 					if (performance != null) {
-						if (context.contains("lineup")) {
+						if (screenClassName.contains("lineup")) {
 							btnFavorite.setTrackingInfo(performance.name);
 						}
-						if (context.contains("ProfileFragment")) {
+						if (screenClassName.contains("ProfileFragment")) {
 							btnFavorite.setTrackingInfo(performance.name);
 						}
-						if (context.contains("calendar")) {
+						if (screenClassName.contains("calendar")) {
 							btnFavorite.setTrackingInfo(performance.name);
 						}
 
