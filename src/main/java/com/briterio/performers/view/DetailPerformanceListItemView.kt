@@ -70,9 +70,6 @@ class DetailPerformanceListItemView(context: Context, attrs: AttributeSet) : Lin
         }
         else null
 
-        // Shadows the view's context inside bind; from here on, context is the name of the
-        // context's class.
-        val context = context.javaClass.name
         if (findViewById<BookmarkPerformanceButton>(R.id.favoriteButton) != null) {
             findViewById<BookmarkPerformanceButton>(R.id.favoriteButton).setTrackingInfo(artist?.name)
             findViewById<BookmarkPerformanceButton>(R.id.favoriteButton).type = BookmarkPerformanceButton.Type.List
