@@ -129,12 +129,12 @@ class ScheduleView : RecyclerView {
                     else date.endMillis
 
                 // Round the start time down to a full hour
-                val timeInMillis = 60 * 60 * 1000
+                val hourInMillis = 60 * 60 * 1000
                 // Subtracting the remainder of an hour rounds down, e.g. 10:37:12 becomes
                 // 10:00:00, so the grid starts on a full hour. This assumes epoch millis are
                 // hour-aligned in the displayed time zone.
                 val fullOptimizedHourStartInMillis = optimizedStartMillis
-                    .minus(optimizedStartMillis.rem(timeInMillis))
+                    .minus(optimizedStartMillis.rem(hourInMillis))
 
                 // Stored before the adapter is built because the adapter clips stage hosts and
                 // stage titles to this window.
