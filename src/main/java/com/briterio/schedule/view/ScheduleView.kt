@@ -73,7 +73,6 @@ class ScheduleView : RecyclerView {
         filterMode: String?,
         isHorizontal: Boolean
     ): Boolean {
-        val stageList = stages
         mStageWidth = mDefaultStageWidth
 
         mIsHorizontal = isHorizontal
@@ -184,7 +183,7 @@ class ScheduleView : RecyclerView {
             performances = performances,
             favoriteIds = favorites,
             stages = if (mIsHorizontal)
-                stageList
+                stages
             else
                 null
             ,
@@ -196,7 +195,7 @@ class ScheduleView : RecyclerView {
 
         // Returns true only when the day has at least one performance, stage host or stage item to
         // show.
-        adapter!!.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
         return if (adapter.itemCount > 0) true else false
     }
 
