@@ -121,9 +121,7 @@ class StageDataProvider : DBDataProvider() {
      * nor reordered.
      */
     fun getAllStagesForDay(dateId: Int, tagsFilter: String?, filterMode: String?): List<Stage> {
-        val all = stageRepository.cursorFindAllForDay(dateId, tagsFilter, filterMode).use { stageRepository.getObjectListFromCursor(it) }
-
-        return all
+        return stageRepository.cursorFindAllForDay(dateId, tagsFilter, filterMode).use { stageRepository.getObjectListFromCursor(it) }
     }
 
     /**
