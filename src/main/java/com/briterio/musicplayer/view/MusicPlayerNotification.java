@@ -102,8 +102,6 @@ public class MusicPlayerNotification implements MusicPlayerControls {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-
             PlayerState state = MusicPlayerEvents.getPlayerState(intent);
 
             if (state != null) {
