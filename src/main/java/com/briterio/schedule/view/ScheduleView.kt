@@ -117,8 +117,8 @@ class ScheduleView : RecyclerView {
                 // match the filter; otherwise the whole edition day is used.
                 val window = artistDataProvider.getDayTimewindow(
                     dayId = date.id,
-                    userTagFilter = tagsFilter,
-                    tagsFilterOption = filterMode
+                    tagsFilter = tagsFilter,
+                    filterMode = filterMode
                 )
 
                 val optimizedStartMillis: Long = if (window != null) window.first

@@ -93,8 +93,8 @@ class ArtistDataProvider : DBDataProvider() {
                     mutableListOf(dayId.toString()), tagsFilter, filterMode)
 
     /** The earliest start and latest end (ms) of the day's schedule, or null when it has none. */
-    fun getDayTimewindow(dayId: Int, userTagFilter: String?, tagsFilterOption: String?): Pair<Long, Long>? {
-        val day = getByDay(dayId, userTagFilter, tagsFilterOption)
+    fun getDayTimewindow(dayId: Int, tagsFilter: String?, filterMode: String?): Pair<Long, Long>? {
+        val day = getByDay(dayId, tagsFilter, filterMode)
         val window = day.takeIf { it.size > 0 }?.let { performances ->
             Pair(performances.minOf { it.startMillis }, performances.maxOf { it.endMillis })
         }
