@@ -25,7 +25,7 @@ class HorizontalScheduleLayoutManager(
         val startTime = scheduleEntryView.startTime
         // Scroll is derived from the first child: its left edge minus where fillGrid places it, so
         // the result is relative to the window start.
-        return (getDecoratedLeft(childView) - ((startTime - dataWindowStart) * scale).toInt() - paddingStart).toInt()
+        return getDecoratedLeft(childView) - ((startTime - dataWindowStart) * scale).toInt() - paddingStart
     }
 
     override fun getScrollY() = -scrollOffset
