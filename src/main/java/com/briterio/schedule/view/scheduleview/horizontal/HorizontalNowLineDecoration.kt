@@ -26,8 +26,8 @@ internal class HorizontalNowLineDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private lateinit var mNowLabelBounds: Rect
-    private var mNowArrowSize: Float = 0.toFloat()
-    private var mNowArrowMargin: Float = 0.toFloat()
+    private var mNowArrowSize: Float = 0f
+    private var mNowArrowMargin: Float = 0f
     private var mNowBlockHalfWidth: Int = 0
     private lateinit var mNowLabelPaint: Paint
     private lateinit var mLinePaint: Paint
