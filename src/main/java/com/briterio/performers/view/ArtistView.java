@@ -223,10 +223,10 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 
 			if (day != null && performance.start_time != null) {
                 try {
-                    Date d2 = ISO8601Date.ISO8601.toCalendar(performance.start_time).getTime();
+                    Date startDate = ISO8601Date.ISO8601.toCalendar(performance.start_time).getTime();
 
-                    String dayOfWeek = mDayOfWeekFormat.format(d2);
-                    date = mDateFormat.format(d2);
+                    String dayOfWeek = mDayOfWeekFormat.format(startDate);
+                    date = mDateFormat.format(startDate);
                 } catch (ParseException e) {
                     // On a parse failure the edition day's name is shown instead of the formatted
                     // date.
