@@ -147,7 +147,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
 	}
 
 
-	override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
+	override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 		val entry = parent.getItemAtPosition(position) as EditionDateEntry
 		val date = entry.date
 
