@@ -35,7 +35,7 @@ public final class ServerApi {
     private final TimeHandler timeHandler;
 
     private final ApiConfig tokenProvider;
-    private final IdentityProvider2 identityProvider;
+    private final IdentityProvider identityProvider;
 
     private final Context context;
 
@@ -58,7 +58,7 @@ public final class ServerApi {
     private boolean sendPositionData = true;
     private boolean sendBeaconBatteryLevel = true;
 
-    ServerApi(Context context, ApiConfig tokenProvider, String appKey, TimeHandler timeHandler, IdentityProvider2 identityProvider) {
+    ServerApi(Context context, ApiConfig tokenProvider, String appKey, TimeHandler timeHandler, IdentityProvider identityProvider) {
 
         this.context = context;
         this.appKey = appKey;

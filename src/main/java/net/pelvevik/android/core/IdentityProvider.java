@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Gives the identity this device is known by on the server
  */
-public interface IdentityProvider2 {
+public interface IdentityProvider {
 
     String getIdentity(Context context);
 }
