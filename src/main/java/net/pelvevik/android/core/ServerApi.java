@@ -46,8 +46,8 @@ public final class ServerApi {
 
     static {
         mediaType = MediaType.get(ApiConfig.decode(""));
-        OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
-        httpClient = builder2.build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        httpClient = builder.build();
     }
 
     /**
@@ -81,16 +81,16 @@ public final class ServerApi {
                 String body = response.body().string();
                 JSONObject object = new JSONObject(body);
                 response.close();
-                String key = ApiConfig.decode("");
+                String positioningKey = ApiConfig.decode("");
                 JSONObject positioning;
-                if (object.has(key)) {
+                if (object.has(positioningKey)) {
                     positioning = object.getJSONObject(BeaconLastSeen.decode(""));
                 } else {
                     positioning = null;
                 }
                 JSONArray monitorArr;
-                String key2 = ApiConfig.decode("");
-                if (positioning != null && positioning.has(key2)) {
+                String monitorRegionsKey = ApiConfig.decode("");
+                if (positioning != null && positioning.has(monitorRegionsKey)) {
                     monitorArr = positioning.getJSONArray(BeaconLastSeen.decode(""));
                 } else {
                     monitorArr = null;
@@ -104,18 +104,18 @@ public final class ServerApi {
                     }
                 }
                 JSONArray rangeArr;
-                String key3 = ApiConfig.decode("");
-                if (positioning != null && positioning.has(key3)) {
+                String rangeRegionsKey = ApiConfig.decode("");
+                if (positioning != null && positioning.has(rangeRegionsKey)) {
                     rangeArr = positioning.getJSONArray(BeaconLastSeen.decode(""));
                 } else {
                     rangeArr = null;
                 }
                 List<String> rangeRegions = new ArrayList<>();
                 if (rangeArr != null) {
-                    int i2 = 0;
-                    for (int length2 = rangeArr.length(); i2 < length2; length2 = length2) {
-                        rangeRegions.add(rangeArr.getString(i2));
-                        i2++;
+                    int i = 0;
+                    for (int length = rangeArr.length(); i < length; length = length) {
+                        rangeRegions.add(rangeArr.getString(i));
+                        i++;
                     }
                 }
                 JSONObject dataCollection = object.getJSONObject(ApiConfig.decode(""));
