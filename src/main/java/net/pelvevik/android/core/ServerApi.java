@@ -120,7 +120,7 @@ public final class ServerApi {
                 }
                 JSONObject dataCollection = object.getJSONObject(ApiConfig.decode(""));
                 boolean collectingData = dataCollection.getBoolean(BeaconLastSeen.decode(""));
-                Settings result2 = new Settings(this.appKey,
+                result = new Settings(this.appKey,
                         monitorRegions,
                         rangeRegions,
                         positioning == null ? null : Long.valueOf(positioning.getLong(ApiConfig.decode(""))),
@@ -141,8 +141,7 @@ public final class ServerApi {
                                 dataCollection.getJSONObject(BeaconLastSeen.decode("")).getInt(ApiConfig.decode("")))
                                 : null
                 );
-                result = result2;
-                sendRawData = result2.getSendRawData() == null || result.getSendRawData();
+                sendRawData = result.getSendRawData() == null || result.getSendRawData();
                 sendPositionData = result.getSendPositionData() == null || result.getSendPositionData();
                 sendBeaconBatteryLevel = result.getSendBeaconBatteryLevel() == null || result.getSendBeaconBatteryLevel();
             } else {
