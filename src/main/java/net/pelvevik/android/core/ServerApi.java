@@ -369,9 +369,9 @@ public final class ServerApi {
 
         long requestStartTime = SystemClock.elapsedRealtime();
         Response response = httpClient.newCall(request).execute();
-        long requestEndTime = SystemClock.elapsedRealtime() - requestStartTime;
+        long requestMillis = SystemClock.elapsedRealtime() - requestStartTime;
 
-        timeHandler.processAPITime(response.header(ApiConfig.decode("")), requestEndTime);
+        timeHandler.processAPITime(response.header(ApiConfig.decode("")), requestMillis);
 
         return response;
     }
@@ -416,9 +416,9 @@ public final class ServerApi {
                 .post(RequestBody.create(body.toString(), mediaType)).build();
         long requestStartTime = SystemClock.elapsedRealtime();
         Response response = httpClient.newCall(request).execute();
-        long requestEndTime = SystemClock.elapsedRealtime() - requestStartTime;
+        long requestMillis = SystemClock.elapsedRealtime() - requestStartTime;
 
-        timeHandler.processAPITime(response.header(BeaconLastSeen.decode("")), requestEndTime);
+        timeHandler.processAPITime(response.header(BeaconLastSeen.decode("")), requestMillis);
 
         return response;
     }
@@ -568,9 +568,9 @@ public final class ServerApi {
         boolean result = false;
         Response response = null;
         try {
-            JSONObject beaconLastObject = new JSONObject();
-            beaconLastObject.put(ApiConfig.decode(""), array);
-            response = post(endpoint, beaconLastObject);
+            JSONObject body = new JSONObject();
+            body.put(ApiConfig.decode(""), array);
+            response = post(endpoint, body);
             if (response != null && response.code() == 200 && response.body() != null) {
                 result = true;
             } else {
