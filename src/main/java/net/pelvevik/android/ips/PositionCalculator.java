@@ -61,9 +61,9 @@ final class PositionCalculator {
 
     public Position calculatePosition() {
         long beginTimestamp = timeHandler.getCurrentTime();
-        long beginNanos = SystemClock.elapsedRealtime();
+        long beginMillis = SystemClock.elapsedRealtime();
         wrapper.updateTime(wrapper.getHandle(), beginTimestamp);
-        long endNanos = SystemClock.elapsedRealtime();
+        long endMillis = SystemClock.elapsedRealtime();
 
         String mapId = wrapper.getMapId(wrapper.getHandle());
         int floor = wrapper.getFloor(wrapper.getHandle());
@@ -76,7 +76,7 @@ final class PositionCalculator {
                         wrapper.getY(wrapper.getHandle()),
                         mapId,
                         floor,
-                        endNanos - beginNanos,
+                        endMillis - beginMillis,
                         positionCounter,
                         ObservationSink.decode(""));
                 incrementPositionCounter();
