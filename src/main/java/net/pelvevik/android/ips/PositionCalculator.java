@@ -18,7 +18,7 @@ final class PositionCalculator {
 
     private final TimeHandler timeHandler;
     private final CWrapper wrapper;
-    private final Map beaconsById = new HashMap<>();
+    private final Map<String, Beacon> beaconsById = new HashMap<>();
     private int positionCounter = 0;
 
     public PositionCalculator(TimeHandler timeHandler, Double customDefaultRssi) throws WrapperException {
@@ -46,7 +46,7 @@ final class PositionCalculator {
      * @return true if the observation was successfully processed, false otherwise.
      */
     public boolean processObservation(BluetoothObservation observation) {
-        Beacon observedBeacon = (Beacon) beaconsById.get(observation.getObservedId());
+        Beacon observedBeacon = beaconsById.get(observation.getObservedId());
         if (observedBeacon != null) {
             wrapper.addObservation(wrapper.getHandle(),
                     observedBeacon.getEncryptedString(),
