@@ -14,7 +14,7 @@ import net.pelvevik.android.core.modules.Step;
 
 final class PositionCalculator {
 
-    private static final double defaultRssi = -40.0;
+    private static final double DEFAULT_RSSI = -40.0;
 
     private final TimeHandler timeHandler;
     private final CWrapper wrapper;
@@ -23,7 +23,7 @@ final class PositionCalculator {
 
     public PositionCalculator(TimeHandler timeHandler, Double customDefaultRssi) throws WrapperException {
         this.timeHandler = timeHandler;
-        double defaultRssi = customDefaultRssi == null ? PositionCalculator.defaultRssi : customDefaultRssi;
+        double defaultRssi = customDefaultRssi == null ? DEFAULT_RSSI : customDefaultRssi;
         wrapper = new CWrapper(defaultRssi);
     }
 
