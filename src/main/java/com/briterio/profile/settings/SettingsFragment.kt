@@ -160,7 +160,7 @@ class SettingsFragment : CoreFragment(R.layout.profile_view_settings) {
     super.onResume()
     // The receiver is registered only while resumed and unregistered in onPause, keeping
     // registration and unregistration paired.
-    activity?.registerReceiver(updateReceiver, IntentFilter("IdentityProvider.Status.Change"))
+    activity?.registerReceiver(updateReceiver, IntentFilter(IdentityProviderManager.ACTION_STATUS_CHANGE))
     view?.let { updateSettingsItems(it) }
     requireView().findViewById<LinearLayout>(R.id.settings_container).descendants.mapNotNull { it as? IdentityProviderToggleLayout }.forEach {
       it.refreshState()
