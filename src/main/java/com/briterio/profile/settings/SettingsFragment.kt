@@ -33,8 +33,8 @@ class SettingsFragment : CoreFragment(R.layout.profile_view_settings) {
 
   private lateinit var binding: ProfileViewSettingsBinding
 
-  private val toolbar: Toolbar? get() = view?.findViewById<View>(R.id.toolbar) as Toolbar?
-  private val toolbarTitle: TextView? get() = view?.findViewById<View>(R.id.txt_toolbar_title) as TextView?
+  private val toolbar: Toolbar? get() = view?.findViewById(R.id.toolbar)
+  private val toolbarTitle: TextView? get() = view?.findViewById(R.id.txt_toolbar_title)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
