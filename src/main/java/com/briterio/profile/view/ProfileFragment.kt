@@ -185,8 +185,8 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile),
 
             val mapOptionsProvider = DataProviders.from(context).get(MapOptionsProvider::class.java)
             if (CoreApp.from(context).hasModule("com.briterio.explore")) {
-                val poiProvider = (DataProviders.from(context)
-                    .get(PoiDataProvider::class.java) as PoiDataProvider)
+                val poiProvider = DataProviders.from(context)
+                    .get(PoiDataProvider::class.java)
                 // The bookmarked points page is added only when the explore module is present, POI
                 // data exists and the map options are published; otherwise only the performances
                 // page remains.

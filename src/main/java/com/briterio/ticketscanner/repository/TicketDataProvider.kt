@@ -62,7 +62,7 @@ class TicketDataProvider : DataProvider() {
         ticketRepository = DatabaseStorage
             .getDatabase(context, "global", null)
             .getRepository(Ticket::class.java) as TicketRepository
-        editionDataProvider = DataProviders.from(context).get(EditionDataProvider::class.java) as EditionDataProvider
+        editionDataProvider = DataProviders.from(context).get(EditionDataProvider::class.java)
     }
 
     fun addTicket(activity: FragmentActivity?, type: TicketType?, code: String, validationFields: List<String>? = null, deleteOn404: Boolean = false, callback: ((success: Boolean, ticket: Ticket?, message: String?) -> Unit)?) {
