@@ -104,7 +104,7 @@ public class CashlessDataProviderTest {
         assertEquals(true, connected[0]);
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> CashlessDataProvider.ACTION_UPDATE_COMPLETE.equals(i.getAction())));
-        Wallet wallet = provider.getCashlesss().get(0);
+        Wallet wallet = provider.getAllCashless().get(0);
         assertEquals("w1", wallet.get_id());
         assertEquals("cashless", wallet.getIdentifier());
         assertEquals("Top up", wallet.getPaymentActions().get(0).getTitle());

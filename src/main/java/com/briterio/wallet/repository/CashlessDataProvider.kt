@@ -183,7 +183,7 @@ class CashlessDataProvider : DataProvider() {
         }.start()
     }
 
-    fun getCashlesss() = walletRepository.select().orderBy(OrderBy.create("_id", Order.ASC)).all()
+    fun getAllCashless() = walletRepository.select().orderBy(OrderBy.create("_id", Order.ASC)).all()
     fun getCashless(id: String) = walletRepository.select(id)
 
     fun deleteById(walletId: String) {
