@@ -32,10 +32,10 @@ public class RecommendationsProvider extends DBDataProvider {
         FavoritesDataProvider favoritesDataProvider = DataProviders.from(getContext()).get(FavoritesDataProvider.class);
         for (Integer id : artistIds) {
             boolean add = true;
-            for (Triplet<String, String, String> iterator : pending) {
+            for (Triplet<String, String, String> entry : pending) {
                 // Matching is by id alone, so an id already pending under another type is not
                 // added again.
-                if (iterator.first.equals(String.valueOf(id))) {
+                if (entry.first.equals(String.valueOf(id))) {
                     add = false;
                     break;
                 }
@@ -74,8 +74,8 @@ public class RecommendationsProvider extends DBDataProvider {
         List<Triplet<String, String, String>> pending = getArtistIds();
         // Stops at the first match from the end; the store keeps ids unique through addArtistIds.
         for (int i = pending.size() - 1; i >= 0; i--) {
-            Triplet<String, String, String> iterator = pending.get(i);
-            if (iterator.first.equals(String.valueOf(artistId))) {
+            Triplet<String, String, String> entry = pending.get(i);
+            if (entry.first.equals(String.valueOf(artistId))) {
                 pending.remove(i);
                 break;
             }
