@@ -52,11 +52,8 @@ public class Triplet<F, S, T> {
 		       '}';
 	}
 
-	/**
-	 * Type parameters are named A, C, B but map in order to first, second, third.
-	 */
-	public static <A, C, B> Triplet<A, C, B> create (A a, C c, B b){
-		return new Triplet<>(a, c, b);
+	public static <A, B, C> Triplet<A, B, C> create (A a, B b, C c){
+		return new Triplet<>(a, b, c);
 	}
 
 	public static <A, B, C> Triplet<A, B, C> create (A a, B b){
