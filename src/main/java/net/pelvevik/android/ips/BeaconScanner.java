@@ -246,11 +246,11 @@ final class BeaconScanner {
 
     // Service data: a leading zero byte, then the 10 byte id starting at index 2
     ByteBuffer serviceData = ByteBuffer.allocate(12);
-    byte[] uuidBytes = IdCodec.idToBytes(nid);
+    byte[] nidBytes = IdCodec.idToBytes(nid);
 
     serviceData.put(0, (byte) 0x00);
     for (int i = 2; i <= 11; i++) {
-      serviceData.put(i, uuidBytes[i-2]);
+      serviceData.put(i, nidBytes[i-2]);
     }
 
     // Mask matches byte 0 and the id bytes exactly; byte 1 is left unmatched
