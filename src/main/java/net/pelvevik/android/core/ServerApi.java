@@ -361,11 +361,11 @@ public final class ServerApi {
      */
     private Response get(String endpoint) throws IOException {
 
-        String key = tokenProvider.getToken();
-        if (key == null) {
+        String token = tokenProvider.getToken();
+        if (token == null) {
             return null; // do not make a request when we don't have a valid token
         }
-        Request request = new Request.Builder().url(new StringBuilder().insert(0, ApiConfig.decode("")).append(endpoint).toString()).header(BeaconLastSeen.decode(""), key).build();
+        Request request = new Request.Builder().url(new StringBuilder().insert(0, ApiConfig.decode("")).append(endpoint).toString()).header(BeaconLastSeen.decode(""), token).build();
 
         long requestStartTime = SystemClock.elapsedRealtime();
         Response response = httpClient.newCall(request).execute();
@@ -408,11 +408,11 @@ public final class ServerApi {
      * NB: IOException is passed to the calling function
      */
     private Response post(String endpoint, JSONObject body) throws IOException {
-        String key = tokenProvider.getToken();
-        if (key == null) {
+        String token = tokenProvider.getToken();
+        if (token == null) {
             return null; // do not make a request when we don't have a valid token
         }
-        Request request = new Request.Builder().url(new StringBuilder().insert(0, BeaconLastSeen.decode("")).append(endpoint).toString()).header(ApiConfig.decode(""), key)
+        Request request = new Request.Builder().url(new StringBuilder().insert(0, BeaconLastSeen.decode("")).append(endpoint).toString()).header(ApiConfig.decode(""), token)
                 .post(RequestBody.create(body.toString(), mediaType)).build();
         long requestStartTime = SystemClock.elapsedRealtime();
         Response response = httpClient.newCall(request).execute();
