@@ -38,11 +38,11 @@ public class RecommendationsPreferences {
 	public static void storeArtistIds(Context context, List<Triplet<String, String, String>> artistIds) {
 		Set<String> storedSet = new HashSet<>();
 		if (artistIds != null) {
-			for (Triplet<String, String, String> id : artistIds) {
+			for (Triplet<String, String, String> entry : artistIds) {
 				// Stored as "id;-;type" with an optional ";-;third" part
-				String storedValue = id.first + ";-;" + id.second;
-				if (id.third != null)
-					storedValue += ";-;" + id.third;
+				String storedValue = entry.first + ";-;" + entry.second;
+				if (entry.third != null)
+					storedValue += ";-;" + entry.third;
 				storedSet.add(storedValue);
 			}
 		}
