@@ -218,7 +218,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile),
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             // Pages are the views returned by the providers' inflate, so the object is removed as
             // a view; isViewFromObject relies on the same identity.
-            container.removeView((obj as View?)!!)
+            container.removeView(obj as View)
         }
 
         override fun getCount(): Int {
