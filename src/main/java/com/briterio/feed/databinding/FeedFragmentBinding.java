@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.widget.FeedSwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
@@ -75,7 +75,7 @@ public final class FeedFragmentBinding implements ViewBinding {
 
   @NonNull
   @SuppressWarnings("NullableProblems")
-  public final FeedSwipeRefreshLayout swiperefresh;
+  public final SwipeRefreshLayout swiperefresh;
 
   @NonNull
   @SuppressWarnings("NullableProblems")
@@ -95,7 +95,7 @@ public final class FeedFragmentBinding implements ViewBinding {
       @NonNull CollapsingToolbarLayout collapsingToolbarLayout,
       @NonNull CoordinatorLayout coordinatorLayout, @NonNull ViewPager2 feedCarousel,
       @NonNull FeedListView feedlist, @NonNull ImageView imgBgFeed,
-      @NonNull NoveImageView imgLogo, @NonNull FeedSwipeRefreshLayout swiperefresh,
+      @NonNull NoveImageView imgLogo, @NonNull SwipeRefreshLayout swiperefresh,
       @NonNull Toolbar toolbar, @NonNull TutorialView tutorialView,
       @NonNull NoveTextView txtToolbarTitle) {
     this.rootView = rootView;
@@ -209,7 +209,7 @@ public final class FeedFragmentBinding implements ViewBinding {
       }
 
       id = R.id.swiperefresh;
-      FeedSwipeRefreshLayout swiperefresh = ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swiperefresh = ViewBindings.findChildViewById(rootView, id);
       if (swiperefresh == null) {
         break missingId;
       }

@@ -19,7 +19,6 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.updatePadding
-import androidx.core.widget.FeedSwipeRefreshLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.Fade
 import androidx.transition.Slide
@@ -219,7 +218,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
                 Analytics.getAnalytics().trackTutorialView(BriterioAnalytics.TutorialViewScreenName.NEWSFEED)
             }
         }, 1500)
-        view.findViewById<FeedSwipeRefreshLayout>(R.id.swiperefresh).setOnRefreshListener(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.swiperefresh).setOnRefreshListener(this)
 
         updateStyles()
     }
@@ -441,7 +440,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
         if (!ConnectivityUtils.hasNetworkConnection(context)) {
             // Without a network, the spinner is stopped immediately and the internet snackbar is
             // shown instead of syncing.
-            requireView().findViewById<FeedSwipeRefreshLayout>(R.id.swiperefresh).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing = false
 
             BriterioSnackbar.showInternetSnackBar(requireView().findViewById<View>(R.id.swiperefresh))
         } else {
@@ -458,7 +457,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
                 override fun onPostExecute(aVoid: Void?) {
                     // The view may be gone by the time the sync finishes, so it is looked up
                     // nullably.
-                    view?.findViewById<FeedSwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing = false
                 }
             }
             task.execute()
@@ -491,7 +490,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
 
         // requireView throws if a broadcast arrives without a view. Receivers are only subscribed
         // between onResume and onPause.
-        requireView().findViewById<FeedSwipeRefreshLayout>(R.id.swiperefresh).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing = false
 
         view?.findViewById<FeedListView>(R.id.feedlist)?.onCardsUpdated()
     }
