@@ -150,62 +150,62 @@ public class FeedListAdapter extends RecyclerView.Adapter
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_item_widget, parent, false);
             return new WidgetViewHolder(view);
         }
-        if (viewType == 5)
+        if (viewType == Card.TYPE_WARNING)
         {
             return WarningCardViewHolder.from(parent);
         }
 
-        if (viewType == 10)
+        if (viewType == Card.TYPE_FAVREMINDER)
         {
             return FavReminderCardViewHolder.from(parent);
         }
 
-        if (viewType == 1 || viewType == 4)
+        if (viewType == Card.TYPE_INFO || viewType == Card.TYPE_ARTISTUPDATE)
         {
             return InfoCardViewHolder.from(parent);
         }
 
-        if (viewType == 9)
+        if (viewType == Card.TYPE_SOCIALLINK)
         {
             return SocialCardViewHolder.from(parent);
         }
 
-        if (viewType == 8)
+        if (viewType == Card.TYPE_COUNTDOWN)
         {
             return CountdownCardViewHolder.from(parent);
         }
 
-        if (viewType == 11)
+        if (viewType == Card.TYPE_GOODBYE)
         {
             return GoodbyeCardViewHolder.from(parent);
         }
 
-        if (viewType == 6)
+        if (viewType == Card.TYPE_PRACTICAL)
         {
             return PracticalCardViewHolder.from(parent);
         }
 
-        if (viewType == 12)
+        if (viewType == Card.TYPE_SOCIALLOGIN)
         {
             return LoginCardViewHolder.from(parent);
         }
 
-        if (viewType == 13)
+        if (viewType == Card.TYPE_INSTAGRAM)
         {
             return InstagramCardViewHolder.from(parent);
         }
 
-        if (viewType == 14)
+        if (viewType == Card.TYPE_NEWS)
         {
             return NewsCardViewHolder.from(parent);
         }
 
-        if (viewType == 16)
+        if (viewType == Card.TYPE_PROMO)
         {
             return PromoCardViewHolder.from(parent);
         }
 
-        if (viewType == 37)
+        if (viewType == Card.TYPE_PLAYLIST)
         {
             return PlaylistCardViewHolder.from(parent);
         }
