@@ -218,14 +218,14 @@ public class CardFactory
 		// Info card
 		if("Info".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 1L;
+			card.card_type = Card.TYPE_INFO;
 			return card;
 		}
 
 		// Instagram
 		else if("InstagramPost".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 13L;
+			card.card_type = Card.TYPE_INSTAGRAM;
 
 			// Default to a square aspect ratio when none is given
 			if(serverCard == null || serverCard.instagram_aspectratio == 0)
@@ -242,7 +242,7 @@ public class CardFactory
 		// News
 		else if("NewsPost".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 14L;
+			card.card_type = Card.TYPE_NEWS;
 			if(serverCard != null && !TextUtils.isEmpty(serverCard.news_feed_external_url))
 			{
 				// The external news URL replaces any link copied from the server card.
@@ -254,21 +254,21 @@ public class CardFactory
 		// Social link card
 		else if("Social".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 9L;
+			card.card_type = Card.TYPE_SOCIALLINK;
 			return card;
 		}
 
 		// Warning card
 		else if("Warning".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 5L;
+			card.card_type = Card.TYPE_WARNING;
 			return card;
 		}
 
 		// Promo card
 		else if("Promo".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 16L;
+			card.card_type = Card.TYPE_PROMO;
 			
 			// Preload images so it can be displayed instantly
 			if (card.card_detail_image != null)
@@ -287,7 +287,7 @@ public class CardFactory
 		// FavReminder card
 		else if("FavReminder".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 10L;
+			card.card_type = Card.TYPE_FAVREMINDER;
 
 			// Exit if the user has already enough favorites
 			FavoritesDataProvider favoriteProvider = DataProviders.from(context).get(FavoritesDataProvider.class);
@@ -312,28 +312,28 @@ public class CardFactory
 		// Countdown card
 		else if("Countdown".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 8L;
+			card.card_type = Card.TYPE_COUNTDOWN;
 			return card;
 		}
 
 		// Goodbye card
 		else if("Goodbye".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 11L;
+			card.card_type = Card.TYPE_GOODBYE;
 			return card;
 		}
 
 		// Practical card
 		else if("Practical".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 6L;
+			card.card_type = Card.TYPE_PRACTICAL;
 			return card;
 		}
 
 		// Artist update card
 		else if("ArtistUpdate".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 4L;
+			card.card_type = Card.TYPE_ARTISTUPDATE;
 
 			// The tag and related_artist_id indicate with artist has replaced which artist
 			if(serverCard != null)
@@ -551,7 +551,7 @@ public class CardFactory
 				}
 			}
 
-			card.card_type = 12L;
+			card.card_type = Card.TYPE_SOCIALLOGIN;
 			String uri = CoreApp.from(context).getUriBuilder()
 				.setPath("settings")
 				.build()
@@ -564,7 +564,7 @@ public class CardFactory
 		// Music card
 		else if("Music".equals(serverCardType.card_type_name))
 		{
-			card.card_type = 37L;
+			card.card_type = Card.TYPE_PLAYLIST;
 			return card;
 		}
 
