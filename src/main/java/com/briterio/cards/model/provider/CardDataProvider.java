@@ -345,10 +345,10 @@ public class CardDataProvider extends DBDataProvider
             ServerCardType cardType = null;
             switch( recommendation.second ) {
                 case "spotify_recommended":
-                    cardType = this.getServerCardTypeRepository().findByName("MusicStreamingRecommendation");
+                    cardType = this.getServerCardTypeRepository().findByName(ServerCardType.MusicStreamingRecommendation);
                     break;
                 case "spotify_suggestions":
-                    cardType = this.getServerCardTypeRepository().findByName("MusicStreamingSuggestion");
+                    cardType = this.getServerCardTypeRepository().findByName(ServerCardType.MusicStreamingSuggestion);
                     break;
             }
 

@@ -216,14 +216,14 @@ public class CardFactory
 
 		// Handle the different card types
 		// Info card
-		if("Info".equals(serverCardType.card_type_name))
+		if(ServerCardType.Info.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_INFO;
 			return card;
 		}
 
 		// Instagram
-		else if("InstagramPost".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Instagram.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_INSTAGRAM;
 
@@ -240,7 +240,7 @@ public class CardFactory
 		}
 
 		// News
-		else if("NewsPost".equals(serverCardType.card_type_name))
+		else if(ServerCardType.NewsPost.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_NEWS;
 			if(serverCard != null && !TextUtils.isEmpty(serverCard.news_feed_external_url))
@@ -252,21 +252,21 @@ public class CardFactory
 		}
 
 		// Social link card
-		else if("Social".equals(serverCardType.card_type_name))
+		else if(ServerCardType.SocialLink.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_SOCIALLINK;
 			return card;
 		}
 
 		// Warning card
-		else if("Warning".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Warning.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_WARNING;
 			return card;
 		}
 
 		// Promo card
-		else if("Promo".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Promo.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_PROMO;
 			
@@ -285,7 +285,7 @@ public class CardFactory
 		}
 
 		// FavReminder card
-		else if("FavReminder".equals(serverCardType.card_type_name))
+		else if(ServerCardType.FavReminder.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_FAVREMINDER;
 
@@ -310,28 +310,28 @@ public class CardFactory
 		}
 
 		// Countdown card
-		else if("Countdown".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Countdown.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_COUNTDOWN;
 			return card;
 		}
 
 		// Goodbye card
-		else if("Goodbye".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Goodbye.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_GOODBYE;
 			return card;
 		}
 
 		// Practical card
-		else if("Practical".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Practical.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_PRACTICAL;
 			return card;
 		}
 
 		// Artist update card
-		else if("ArtistUpdate".equals(serverCardType.card_type_name))
+		else if(ServerCardType.ArtistUpdate.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_ARTISTUPDATE;
 
@@ -507,7 +507,7 @@ public class CardFactory
 		}
 
 		// Connect card
-		else if("Connect".equals(serverCardType.card_type_name))
+		else if(ServerCardType.SocialLogin.equals(serverCardType.card_type_name))
 		{
 			// Don't show the connect card when logged in with facebook
 			if("facebook".equals(card.social_link_name))
@@ -562,7 +562,7 @@ public class CardFactory
 		}
 
 		// Music card
-		else if("Music".equals(serverCardType.card_type_name))
+		else if(ServerCardType.Playlist.equals(serverCardType.card_type_name))
 		{
 			card.card_type = Card.TYPE_PLAYLIST;
 			return card;
