@@ -71,13 +71,13 @@ public class CardFactory
 		}
 		// In this path 0 means swipeable, and any value other than 0 or 1 means not swipeable.
 		// This differs from the server-card overload, which only treats 2 as not swipeable.
-		if (serverCardType.is_swipeable == 0)
+		if (serverCardType.is_swipeable == ServerCard.SWIPEABLE_NA)
 		{
 			card.swipeable = true;
 		}
 		else
 		{
-			card.swipeable = serverCardType.is_swipeable == 1;
+			card.swipeable = serverCardType.is_swipeable == ServerCard.SWIPEABLE_YES;
 		}
 
 		// Preserve some client fields from the existing card
@@ -179,9 +179,9 @@ public class CardFactory
 
 			// When the ServerCard is server_swipeable this has priority
 			// Otherwise, use the default server_swipeable of the card type
-			if (serverCard.is_swipeable == 2) {
+			if (serverCard.is_swipeable == ServerCard.SWIPEABLE_NO) {
 				card.swipeable = false;
-			} else if(serverCardType.is_swipeable == 2) {
+			} else if(serverCardType.is_swipeable == ServerCard.SWIPEABLE_NO) {
 				card.swipeable = false;
 			} else {
 				card.swipeable = true;
