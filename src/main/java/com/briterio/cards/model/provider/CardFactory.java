@@ -596,7 +596,7 @@ public class CardFactory
 			case AFTER:
 				return serverCardType.priority_after;
 			default:
-				return 999;
+				return ServerCardType.PRIORITY_MAX;
 		}
 	}
 
