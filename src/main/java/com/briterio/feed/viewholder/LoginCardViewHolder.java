@@ -80,19 +80,19 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
                 imgImage.setVisibility(View.VISIBLE);
                 Picasso.get().load(card.card_image).into(imgImage);
 
-            } else if("facebook".equals(card.social_link_name)) {
+            } else if(Card.NTWRK_FB.equals(card.social_link_name)) {
 
                 imgImage.setImageResource(R.drawable.img_action_facebook);
                 imgBg.setImageResource(R.drawable.img_card_bg_connect_facebook);
                 styleBorder(context, R.style.cards_login_facebook_border);
 
-            } else if("spotify".equals(card.social_link_name)) {
+            } else if(Card.NTWRK_SPOTIFY.equals(card.social_link_name)) {
 
                 imgImage.setImageResource(R.drawable.img_action_spotify);
                 imgBg.setImageResource(R.drawable.img_card_bg_connect_spotify);
                 styleBorder(context, R.style.cards_login_spotify_border);
 
-            } else if("deezer".equals(card.social_link_name)) {
+            } else if(Card.NTWRK_DEEZER.equals(card.social_link_name)) {
 
                 imgImage.setImageResource(R.drawable.img_action_deezer);
                 imgBg.setImageResource(R.drawable.img_card_bg_connect_deezer);
@@ -104,11 +104,11 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
 
         // The border is styled here regardless of imgImage, so cards without an image view still
         // get the network border.
-        if("facebook".equals(card.social_link_name)) {
+        if(Card.NTWRK_FB.equals(card.social_link_name)) {
             styleBorder(context, R.style.cards_login_facebook_border);
-        } else if("spotify".equals(card.social_link_name)) {
+        } else if(Card.NTWRK_SPOTIFY.equals(card.social_link_name)) {
             styleBorder(context, R.style.cards_login_spotify_border);
-        } else if("deezer".equals(card.social_link_name)) {
+        } else if(Card.NTWRK_DEEZER.equals(card.social_link_name)) {
             styleBorder(context, R.style.cards_login_deezer_border);
         }
 
@@ -147,7 +147,7 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
             } catch (Exception e) {}
 
             //Facebook
-        } else if("facebook".equals(card.social_link_name)) {
+        } else if(Card.NTWRK_FB.equals(card.social_link_name)) {
 
             bgDrawable = StyleUtil.getDrawableFromStyle(context, R.style.cards_login_facebook_container, android.R.attr.background);
             // The Facebook container may define its background as a plain colour rather than a
@@ -165,7 +165,7 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
             bodyFont = StyleUtil.getStringFromStyle(context, R.style.cards_login_facebook_body, R.attr.typeface);
 
             //Spotify
-        } else if("spotify".equals(card.social_link_name)) {
+        } else if(Card.NTWRK_SPOTIFY.equals(card.social_link_name)) {
 
             font_color = StyleUtil.getColorFromStyle(context, R.style.cards_login_spotify_title, android.R.attr.textColor, font_color);
             titleFont = StyleUtil.getStringFromStyle(context, R.style.cards_login_spotify_title, R.attr.typeface);
@@ -174,7 +174,7 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
             bgDrawable = StyleUtil.getDrawableFromStyle(context, R.style.cards_login_spotify_container, android.R.attr.background);
 
             //Deezer
-        } else if("deezer".equals(card.social_link_name)) {
+        } else if(Card.NTWRK_DEEZER.equals(card.social_link_name)) {
 
             font_color = StyleUtil.getColorFromStyle(context, R.style.cards_login_deezer_title, android.R.attr.textColor, font_color);
             titleFont = StyleUtil.getStringFromStyle(context, R.style.cards_login_deezer_title, R.attr.typeface);

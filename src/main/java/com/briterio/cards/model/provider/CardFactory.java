@@ -510,7 +510,7 @@ public class CardFactory
 		else if(ServerCardType.SocialLogin.equals(serverCardType.card_type_name))
 		{
 			// Don't show the connect card when logged in with facebook
-			if("facebook".equals(card.social_link_name))
+			if(Card.NTWRK_FB.equals(card.social_link_name))
 			{
 				boolean isLoggedIn = UserPreferences.isFacebookLoggedIn(context);
 				if(isLoggedIn)
@@ -528,7 +528,7 @@ public class CardFactory
 			}
 
 			// Don't show the connect card when logged in with Spotify
-			if("spotify".equals(card.social_link_name))
+			if(Card.NTWRK_SPOTIFY.equals(card.social_link_name))
 			{
 				boolean isLoggedIn = UserPreferences.isSpotifyLoggedIn(context);
 				if(isLoggedIn)
@@ -539,7 +539,7 @@ public class CardFactory
 			}
 
 			// Don't show the connect card when logged in with Deezer
-			if("deezer".equals(card.social_link_name))
+			if(Card.NTWRK_DEEZER.equals(card.social_link_name))
 			{
 				// getData returns an Object, so a non-Boolean value would throw
 				// ClassCastException. A null is treated as logged out.
