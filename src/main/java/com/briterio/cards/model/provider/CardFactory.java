@@ -246,7 +246,7 @@ public class CardFactory
 			if(serverCard != null && !TextUtils.isEmpty(serverCard.news_feed_external_url))
 			{
 				// The external news URL replaces any link copied from the server card.
-				card.link = new ItemLink("link", serverCard.news_feed_external_url, null, null, null, null, false);
+				card.link = new ItemLink(Card.URITYPE_LINK, serverCard.news_feed_external_url, null, null, null, null, false);
 			}
 			return card;
 		}
@@ -412,7 +412,7 @@ public class CardFactory
 									.toString();
 								// This link to the new artist is set before the fallback below, so
 								// the fallback only applies when no related artist supplied one.
-								card.link = new ItemLink("internal_link", null, uri, null, null, null, false);
+								card.link = new ItemLink(Card.URITYPE_INTERNALLINK, null, uri, null, null, null, false);
 							}
 						}
 					}
@@ -490,7 +490,7 @@ public class CardFactory
 									.setParam("tracking", "related artist")
 									.build()
 									.toString();
-								card.link = new ItemLink("internal_link", null, uri, null, null, null, false);
+								card.link = new ItemLink(Card.URITYPE_INTERNALLINK, null, uri, null, null, null, false);
 							}
 
 							return card;
@@ -557,7 +557,7 @@ public class CardFactory
 				.build()
 				.toString();
 			// This always overwrites any link from the server card with the settings page.
-			card.link = new ItemLink("internal_link", null, uri, null, null, null, false);
+			card.link = new ItemLink(Card.URITYPE_INTERNALLINK, null, uri, null, null, null, false);
 			return card;
 		}
 
