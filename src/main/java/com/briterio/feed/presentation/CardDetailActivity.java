@@ -65,32 +65,32 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 
         setContentView(R.layout.card_detail_activity);
 
-        imageView = (ImageView) findViewById(R.id.detail_img);
-        TextView detailBody = (TextView) findViewById(R.id.detail_body);
+        imageView = findViewById(R.id.detail_img);
+        TextView detailBody = findViewById(R.id.detail_body);
 
-        TextView detailTitle = (TextView) findViewById(R.id.detail_title);
-        TextView detailSubtitle = (TextView) findViewById(R.id.detail_subtitle);
+        TextView detailTitle = findViewById(R.id.detail_title);
+        TextView detailSubtitle = findViewById(R.id.detail_subtitle);
         View titleContainer = findViewById(R.id.title_container);
-        ImageView titleImg = (ImageView) findViewById(R.id.title_img);
+        ImageView titleImg = findViewById(R.id.title_img);
 
-        TextView cancelDetailTitle = (TextView) findViewById(R.id.cancel_detail_title);
-        TextView cancelDetailSubtitle = (TextView) findViewById(R.id.cancel_detail_subtitle);
+        TextView cancelDetailTitle = findViewById(R.id.cancel_detail_title);
+        TextView cancelDetailSubtitle = findViewById(R.id.cancel_detail_subtitle);
         View cancelTitleContainer = findViewById(R.id.cancel_title_container);
 
-        TextView btnMoreInfo = (TextView) findViewById(R.id.btn_more_info);
+        TextView btnMoreInfo = findViewById(R.id.btn_more_info);
         View btnMoreInfoContainer = findViewById(R.id.btn_more_info_container);
 
-        NoveScrollView container = (NoveScrollView) findViewById(R.id.container);
+        NoveScrollView container = findViewById(R.id.container);
 
         View relatedContainer = findViewById(R.id.related_container);
         relatedRootContainer = findViewById(R.id.related_root_container);
         // The related block starts hidden and is shown only by bindRelatedArtist.
         relatedRootContainer.setVisibility(View.GONE);
-        relatedImgImage = (ImageView) findViewById(R.id.img_image);
-        relatedTxtTitle = (TextView) findViewById(R.id.txt_title);
-        relatedTxtPerformanceInfo = (TextView) findViewById(R.id.txt_performanceinfo);
-        relatedFriendsContainer = (FrameLayout) findViewById(R.id.detail_container);
-        relatedBookmarkPerformanceButton = (BookmarkPerformanceButton) findViewById(R.id.btn_favorite);
+        relatedImgImage = findViewById(R.id.img_image);
+        relatedTxtTitle = findViewById(R.id.txt_title);
+        relatedTxtPerformanceInfo = findViewById(R.id.txt_performanceinfo);
+        relatedFriendsContainer = findViewById(R.id.detail_container);
+        relatedBookmarkPerformanceButton = findViewById(R.id.btn_favorite);
 
         relatedContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,12 +59,12 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
 
         rootView = ButterKnife.findById(itemView, android.R.id.content);
 
-        imgImage = (ImageView) ButterKnife.findById(itemView, R.id.img_image);
-        imgImageRight = (ImageView) ButterKnife.findById(itemView, R.id.img_image_right);
+        imgImage = ButterKnife.findById(itemView, R.id.img_image);
+        imgImageRight = ButterKnife.findById(itemView, R.id.img_image_right);
 
-        txtTitle = (TextView) ButterKnife.findById(itemView, R.id.txt_title);
-        txtBody = (TextView) ButterKnife.findById(itemView, R.id.txt_body);
-        btnMoreInfo = (TextView) ButterKnife.findById(itemView, R.id.btn_more_info);
+        txtTitle = ButterKnife.findById(itemView, R.id.txt_title);
+        txtBody = ButterKnife.findById(itemView, R.id.txt_body);
+        btnMoreInfo = ButterKnife.findById(itemView, R.id.btn_more_info);
         containerMoreInfo = ButterKnife.findById(itemView, R.id.btn_more_info_container);
         separatorMoreInfo = ButterKnife.findById(itemView, R.id.more_info_separator);
 

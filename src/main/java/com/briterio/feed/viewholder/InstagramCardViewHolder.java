@@ -54,10 +54,10 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
     public InstagramCardViewHolder(View itemView) {
         super(itemView);
 
-        this.txtBody = (TextView) ButterKnife.findById(itemView, R.id.txt_body);
-        this.txtTime = (TextView) ButterKnife.findById(itemView, R.id.txt_time);
-        this.imgImageBody = (NoveImageView) ButterKnife.findById(itemView, R.id.img_image_body);
-        this.imgPlay = (ImageView) ButterKnife.findById(itemView, R.id.img_btn_play);
+        this.txtBody = ButterKnife.findById(itemView, R.id.txt_body);
+        this.txtTime = ButterKnife.findById(itemView, R.id.txt_time);
+        this.imgImageBody = ButterKnife.findById(itemView, R.id.img_image_body);
+        this.imgPlay = ButterKnife.findById(itemView, R.id.img_btn_play);
 
         itemView.setOnClickListener(this);
 
