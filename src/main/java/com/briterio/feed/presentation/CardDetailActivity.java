@@ -175,7 +175,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 
             detailTitle.setText(mCard.title);
             // Card type 5 is the only one that gets the warning icon next to the title.
-            if (mCard.card_type != 5L) {
+            if (mCard.card_type != Card.TYPE_WARNING) {
                 titleImg.setVisibility(View.GONE);
             } else {
                 titleImg.setImageResource(R.drawable.ico_warning_big);

@@ -162,7 +162,7 @@ public class InstagramCardViewHolder extends CardViewHolder implements  View.OnC
             imgImageBody.setVisibility(View.VISIBLE);
             Picasso.get().load(card.card_image).into(imgImageBody);
 
-            if (TextUtils.equals("video", card.instagram_type) && !TextUtils.isEmpty(card.instagram_video_uri)) {
+            if (TextUtils.equals(Card.INSTAGRAM_TYPE_VIDEO, card.instagram_type) && !TextUtils.isEmpty(card.instagram_video_uri)) {
                 imgPlay.setVisibility(View.VISIBLE);
 
                 imgImageBody.setOnClickListener(new View.OnClickListener() {
