@@ -229,19 +229,19 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
         val getNotificationId = fun(type: String): String {
             var feedActionId = type
 
-            if (feedActionId == "notifications") {
+            if (feedActionId == FeedActionButton.ACTION_NOTIFICATIONS) {
                 feedActionId = if (hasUnreadNotifications) {
-                    "notifications_unread"
+                    FeedActionButton.ACTION_NOTIFICATIONS_UNREAD
                 } else {
-                    "notifications_read"
+                    FeedActionButton.ACTION_NOTIFICATIONS_READ
                 }
             }
 
             return feedActionId }
 
         // Without a configured action, the buttons fall back to "practical" and "search".
-        requireView().findViewById<FeedActionButton>(R.id.btn_action_1).configure(edition.feed_action_1?.let { getNotificationId(it) } ?: "practical")
-        requireView().findViewById<FeedActionButton>(R.id.btn_action_2).configure(edition.feed_action_2?.let { getNotificationId(it) } ?: "search")
+        requireView().findViewById<FeedActionButton>(R.id.btn_action_1).configure(edition.feed_action_1?.let { getNotificationId(it) } ?: FeedActionButton.ACTION_PRACTICAL)
+        requireView().findViewById<FeedActionButton>(R.id.btn_action_2).configure(edition.feed_action_2?.let { getNotificationId(it) } ?: FeedActionButton.ACTION_SEARCH)
     }
 
     /**
