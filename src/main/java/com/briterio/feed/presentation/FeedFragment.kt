@@ -37,6 +37,7 @@ import com.briterio.base.analytics.Analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.database.DatabaseStorage
 import com.briterio.base.model.provider.DataProviders
+import com.briterio.base.tabs.MainActivity
 import com.briterio.base.util.StyleUtil
 import com.briterio.base.view.BriterioSnackbar
 import com.briterio.base.view.CoreFragment
@@ -64,7 +65,7 @@ import java.util.Locale
 
 class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener {
     companion object {
-        const val EXTRA_INITIAL_LAUNCH = "MainActivity.Extra.Initial_LAUNCH"
+        const val EXTRA_INITIAL_LAUNCH = MainActivity.EXTRA_INITIAL_LAUNCH
         private const val TUTORIAL_FEED    = "TUTORIAL_FEED"
     }
 
