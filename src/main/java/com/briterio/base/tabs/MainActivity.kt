@@ -153,7 +153,7 @@ class MainActivity: CoreActivity() {
         }else if (deepLink != null) {
             if (deepLink.scheme == "http" || deepLink.scheme == "https") {
                 val webviewFragment = WebviewFragment().apply {
-                    arguments = bundleOf("WebviewFragment.URL" to deepLink.toString())
+                    arguments = bundleOf(WebviewFragment.URL to deepLink.toString())
                 }
 
                 open(webviewFragment, deepLink)
@@ -321,7 +321,7 @@ class MainActivity: CoreActivity() {
         // Open deep link
         val deepLink = intent?.data ?: intent?.getStringExtra("openPage")?.let { Uri.parse(it) }
         if (deepLink?.scheme == "http" || deepLink?.scheme == "https") {
-            open(WebviewFragment().apply { arguments = bundleOf("WebviewFragment.URL" to deepLink.toString()) }, deepLink!!)
+            open(WebviewFragment().apply { arguments = bundleOf(WebviewFragment.URL to deepLink.toString()) }, deepLink!!)
         } else if (deepLink != null) CoreApp.from(this).open(this, deepLink)
 
 
