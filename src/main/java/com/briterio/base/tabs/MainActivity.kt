@@ -266,7 +266,7 @@ class MainActivity: CoreActivity() {
                 menuItem.icon = getDrawable(this, "ico_menu_${item.iconName}")
             }
 
-            item.iconUrl?.getUrl(ScreenUtils.dp2px(this as Context?, 40f).toInt())
+            item.iconUrl?.getUrl(ScreenUtils.dp2px(this, 40f).toInt())
                 ?.let {
                     val target: Target = object : Target {
                         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
@@ -288,7 +288,7 @@ class MainActivity: CoreActivity() {
             menuItem.setOnMenuItemClickListener {
                 item.executeAction(this)
                 it.isChecked = true
-                Analytics.getAnalytics().trackMenuItemSelected(`item`.id.toString(), `item`.title)
+                Analytics.getAnalytics().trackMenuItemSelected(item.id.toString(), item.title)
                 true
             }
         }
