@@ -168,9 +168,7 @@ class MainActivity: CoreActivity() {
         // Keep the navigation view from applying its own insets
         bottomNavigationView.doOnApplyWindowInsets { _, _, _ -> }
 
-        val windowInsets: View = content
-
-        ViewCompat.setOnApplyWindowInsetsListener(windowInsets) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(content) { view, insets ->
             getBottomTabView()!!.updatePadding(bottom = insets.systemWindowInsetBottom)
 
             var bnvHeight = 0
@@ -196,7 +194,7 @@ class MainActivity: CoreActivity() {
 
             val newNavigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
-            val modifiedInsets2 = WindowInsetsCompat.Builder(newInsets)
+            WindowInsetsCompat.Builder(newInsets)
                 .setInsets(
                     WindowInsetsCompat.Type.navigationBars(),
                     Insets.of(
@@ -205,8 +203,6 @@ class MainActivity: CoreActivity() {
                         newNavigationBars.right,
                         newNavigationBars.bottom + bnvHeight))
                 .build()
-
-            modifiedInsets2
         }
 
         // Add player bar view
