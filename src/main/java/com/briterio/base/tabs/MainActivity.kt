@@ -438,11 +438,11 @@ class MainActivity: CoreActivity() {
         onBackPressedCallback.isEnabled = bottomNavigationView?.menu?.getItem(0)?.isChecked == false
     }
 
-    fun addOverlay(view: android.view.View) {
+    fun addOverlay(view: View) {
         getOverlayContainer()?.addView(view)
 
-        findViewById<android.view.View>(R.id.overlayBackground)?.visibility = android.view.View.VISIBLE
-        findViewById<android.view.View>(R.id.overlayBackground)?.onClick {
+        findViewById<View>(R.id.overlayBackground)?.visibility = View.VISIBLE
+        findViewById<View>(R.id.overlayBackground)?.onClick {
             onBackPressedDispatcher.onBackPressed()
         }
         ViewCompat.getRootWindowInsets(content)?.let {
@@ -453,7 +453,7 @@ class MainActivity: CoreActivity() {
     }
     
     fun removeOverlay() {
-        findViewById<android.view.View>(R.id.overlayBackground)?.visibility = android.view.View.GONE
+        findViewById<View>(R.id.overlayBackground)?.visibility = View.GONE
         getOverlayContainer()?.removeAllViews()
     }
 
