@@ -1,6 +1,7 @@
 package com.briterio.notification.provider;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
@@ -25,7 +26,7 @@ public class PushNotificationDataProvider extends DataProvider {
 
     /** Epoch milliseconds of the last opening of the notification list, null when never opened. */
     public Long getLastOpened() {
-        SharedPreferences preferences = getContext().getSharedPreferences(ACTION, 0);
+        SharedPreferences preferences = getContext().getSharedPreferences(ACTION, Context.MODE_PRIVATE);
         return preferences.contains("lastOpened") ? preferences.getLong("lastOpened", 0) : null;
     }
 }
