@@ -87,7 +87,7 @@ class FavReminderCardViewHolder(itemView: View) : InfoCardViewHolder(itemView) {
         Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.img_bg))
         itemView.findViewById<ImageView>(R.id.img_bg).setImageDrawable(null)
         card.card_background_image?.getUrl(ScreenUtils.getWidthPx(itemView.findViewById<ImageView>(R.id.img_bg).context))?.let {
-            Picasso.get().load(it).fit().centerCrop().into(itemView.findViewById<View>(R.id.img_bg) as ImageView)
+            Picasso.get().load(it).fit().centerCrop().into(itemView.findViewById<ImageView>(R.id.img_bg))
         }
     }
 

@@ -38,8 +38,7 @@ public class InfoCardViewHolder extends CardViewHolder implements View.OnClickLi
 
     public static InfoCardViewHolder from(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_card_info, parent, false);
-        InfoCardViewHolder holder = new InfoCardViewHolder(v);
-        return holder;
+        return new InfoCardViewHolder(v);
     }
 
     private boolean hasMoreInfoLink() {
