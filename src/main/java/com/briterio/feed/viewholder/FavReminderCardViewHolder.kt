@@ -94,8 +94,8 @@ class FavReminderCardViewHolder(itemView: View) : InfoCardViewHolder(itemView) {
     companion object {
         @JvmStatic
         fun from(parent: ViewGroup): FavReminderCardViewHolder {
-            val ll = LayoutInflater.from(parent.context).inflate(R.layout.feed_card_favreminder, parent, false)
-            return FavReminderCardViewHolder(ll)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.feed_card_favreminder, parent, false)
+            return FavReminderCardViewHolder(view)
         }
     }
 }
