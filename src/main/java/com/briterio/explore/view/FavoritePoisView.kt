@@ -129,8 +129,7 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
             // separate sections: ids A, A, B, A give three sections.
             if(currentCategory != null && TextUtils.equals(item.category_id, currentCategory.id) == false)
             {
-                val category: Category = currentCategory
-                val section = CategorySection(category, ArrayListObservable(currentPois))
+                val section = CategorySection(currentCategory, ArrayListObservable(currentPois))
                 result.add(section)
 
                 // A next POI without a category id opens no section.
@@ -144,8 +143,7 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
         // POI yields no sections.
         if(currentCategory != null)
         {
-            val category: Category = currentCategory
-            val section = CategorySection(category, ArrayListObservable(currentPois))
+            val section = CategorySection(currentCategory, ArrayListObservable(currentPois))
             result.add(section)
         }
 
