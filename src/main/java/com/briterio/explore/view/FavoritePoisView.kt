@@ -191,9 +191,9 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
 
             val poi = item as? Poi ?: return 0
 
-            val background_image: ImageSet? = poi.back_ground_image
+            val backgroundImage: ImageSet? = poi.back_ground_image
 
-            if(background_image == null || background_image.size() == 0)
+            if(backgroundImage == null || backgroundImage.size() == 0)
             {
                 return 1
             }
@@ -229,7 +229,7 @@ class FavoritePoisView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemCli
         // The map opened next hides this view; this flag keeps that hide from triggering a reload
         // on return.
         mDontFlagAsHidden = true
-        mHidden = false;
+        mHidden = false
 
         val app = CoreApp.from(context)
         app.open(	getContext(),
