@@ -14,5 +14,5 @@ public interface EditionService
      * selects a dated sub-edition by the given string.
      */
     @GET("events/{festivalRouteIdentifier}/editions/{editionRouteIdentifier}")
-    Call<Edition> edition(@Path("festivalRouteIdentifier") String festivalRouteIdentifier, @Path("editionRouteIdentifier") String editionRouteIdentifier, @Query("child_edition") String editionDate);
+    Call<Edition> edition(@Path("festivalRouteIdentifier") String festivalRouteIdentifier, @Path("editionRouteIdentifier") String editionRouteIdentifier, @Query("child_edition") String childEdition);
 }
